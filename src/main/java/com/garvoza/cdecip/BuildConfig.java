@@ -1,0 +1,5 @@
+package com.garvoza.cdecip;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
