@@ -525,8 +525,8 @@ public class HomePageTabActivity extends BaseActivity implements View.OnClickLis
 	private String setShareText() {
 		StringBuilder sb = new StringBuilder();
 		String date = FeatureFunction.convertDateFormat(
-				mContext, mHourAQIInfo.F_PublishDate,
-				"yyyy/MM/dd", true);
+				mContext, FeatureFunction.DatetoStr(mHourAQIInfo.F_PublishDate),
+				"yyyy年MM月dd日", true);
 		String hour = mHourAQIInfo.F_PublishHour;
 		sb.append("【成都市空气质量】" + shareCity + " " + date + hour + "时\r\n");
 		if (!mHourAQIInfo.F_AQIStdName.equals("优")) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -124,14 +125,18 @@ public class MapActivity extends BaseActivity implements
 		CDCommon.readUserConfig(mContext);
 		RelativeLayout mRelativeLayout = (RelativeLayout) findViewById(R.id.maplayout);
 		Bitmap mBitmap;
+		Drawable bmpDraw = null;
 		if(CDCommon.mMainPageBackground.startsWith("/sdcard/")||
 				CDCommon.mMainPageBackground.startsWith("/data/data")){
 			mBitmap=FeatureFunction.tryToDecodeImageFile(CDCommon.mMainPageBackground, 1, true);
 			if(mBitmap!=null){
-				BitmapDrawable bmpDraw=new BitmapDrawable(mBitmap);
+				bmpDraw=new BitmapDrawable(mBitmap);
 			}
 		}else{
-			mBitmap=FeatureFunction.getImageFromAssetsFile(mContext, CDCommon.mMainPageBackground);
+			bmpDraw=FeatureFunction.getImageFromAssetsFile(mContext, CDCommon.mMainPageBackground);
+		}
+		if(bmpDraw!=null){
+			mRelativeLayout.setBackgroundDrawable(bmpDraw);
 		}
 	}
 	private void setData() {
@@ -155,8 +160,8 @@ public class MapActivity extends BaseActivity implements
 		}
 		for (int i = 0; i < CDCommon.getEcipData().monitorStationList.size(); i++) {
 			LatLng latLng = new LatLng(
-					Double.parseDouble(CDCommon.getEcipData().monitorStationList.get(i).F_Longitude),
-					Double.parseDouble(CDCommon.getEcipData().monitorStationList.get(i).F_Latitude));
+					Double.parseDouble(CDCommon.getEcipData().monitorStationList.get(i).F_Latitude),
+					Double.parseDouble(CDCommon.getEcipData().monitorStationList.get(i).F_Longitude));
 			// This replaces mHourAQIList with the selected station's data. A station with no data
 			// adds nothing to showList or aqiList, but its position is still added to list.
 			CDCommon.getEcipData().getMapAQIData(mContext, CDCommon.getEcipData().monitorStationList.get(i).F_MonitorStationID);
