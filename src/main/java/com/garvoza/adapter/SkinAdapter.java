@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.garvoza.cdecip.R;
 import com.garvoza.entity.SkinConfig;
+import com.garvoza.global.CDCommon;
 import com.garvoza.global.FeatureFunction;
 import com.garvoza.global.ImageLoader;
 
@@ -122,7 +123,7 @@ public class SkinAdapter extends BaseAdapter {
 		}else{
 			/**如果当前壁纸未下载，则从网络加载预览图，并显示"点击下载"信息 */
 			mImageLoader.getBitmap(mContext, holder.mSkinPreview, null,
-					"http://skins.example/AppWeb/" + mData.get(position).F_ImageWebUri
+					CDCommon.mWebServiceURL + mData.get(position).F_ImageWebUri
 							+ mData.get(position).F_MainBKImage, 0, false, false, false);
 			holder.mStateDesc.setText(R.string.click_download);
 		}

@@ -3,6 +3,7 @@ package com.garvoza.cdecip;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -58,6 +59,10 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.know_class);
+		// 换肤、后台数据更新时刷新界面
+		IntentFilter mFilter = new IntentFilter(MainActivity.ACTION_CHANGE_SKIN);
+		mFilter.addAction(UPDATE_DATA);
+		registerReceiver(mRecever, mFilter);
 		this.mContext = this;
 		CDCommon.readUserConfig(mContext);
 		CDCommon.getEcipData().saveVisitContentRecord(this,
@@ -316,6 +321,7 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(mRecever);
 		super.onDestroy();
 		
 	}

@@ -70,6 +70,8 @@ public class MainActivity extends TabActivity {
 		//start pushing service
 		Intent mIntent = new Intent(this,PushService.class);
 		startService(mIntent);
+		// 后台定时更新数据
+		CDCommon.SettingNotifyAll(this, CDCommon.mRefreshTime);
 	}
 	/** initialize tab */
 	public void initTabActivity() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -89,6 +90,10 @@ public class MapActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
+		// 换肤、后台数据更新时刷新界面
+		IntentFilter mFilter = new IntentFilter(MainActivity.ACTION_CHANGE_SKIN);
+		mFilter.addAction(UPDATE_DATA);
+		registerReceiver(mRecever, mFilter);
 		mContext=this;
 		mapView = (MapView) findViewById(R.id.map);
 		// The map view must receive onCreate with the saved state before init() asks it for the
@@ -211,6 +216,7 @@ public class MapActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(mRecever);
 		super.onDestroy();
 		mapView.onDestroy();
 	}

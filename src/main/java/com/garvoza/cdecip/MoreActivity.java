@@ -26,7 +26,7 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
     private String[] title;
     private int[] bitmap = {R.drawable.ico_bjqz, R.drawable.ico_bbgx,
             R.drawable.ico_bjqz, R.drawable.ico_yycx, R.drawable.ico_xtbz,
-            R.drawable.ico_gywm};
+            R.drawable.ico_gywm, R.drawable.ico_skin};
     private static final int MSG_LOAD_ERROR = 23532;
     private static final int MSG_NET_ERROR = 23533;
     private static final int NO_NEW_VERSION = 23534;
@@ -167,6 +167,9 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
 
                 Intent dataintent = new Intent(mContext, AboutActivity.class);
                 mContext.startActivity(dataintent);
+                break;
+            case 6:
+                mContext.startActivity(new Intent(mContext, SkinActivity.class));
                 break;
         }
     }

@@ -3,6 +3,7 @@ package com.garvoza.cdecip;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -133,6 +134,10 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.threndaqi_layout);
+		// 换肤、后台数据更新时刷新界面
+		IntentFilter mFilter = new IntentFilter(MainActivity.ACTION_CHANGE_SKIN);
+		mFilter.addAction(UPDATE_DATA);
+		registerReceiver(mRecever, mFilter);
 		init();
 		// Must run after init, since the chart listeners and addAqiView read isSelected, which the
 		// adapter constructor creates.
@@ -982,6 +987,7 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(mRecever);
 		super.onDestroy();
 	}
 

@@ -3,6 +3,7 @@ package com.garvoza.cdecip;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -153,6 +154,10 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weather_activity);
+		// 换肤、后台数据更新时刷新界面
+		IntentFilter mFilter = new IntentFilter(MainActivity.ACTION_CHANGE_SKIN);
+		mFilter.addAction(UPDATE_DATA);
+		registerReceiver(mRecever, mFilter);
 		mContext = this;
 		CDCommon.getEcipData().saveVisitContentRecord(this,"0000002001","");
 		// 初始化
@@ -197,6 +202,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	}
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(mRecever);
 		super.onDestroy();
 }
 	private void update()

@@ -63,6 +63,8 @@ public class AlarmReceiver extends BroadcastReceiver
 						}
 						//更新数据成功，调用web服务接口，告知服务器客户端更新数据成功
 						CDCommon.getWebServiceUtil().onLineUpdateDataSucceed(OnLineSearchResultInfo.createOnLineSearchxml(mSearchResult));
+						// 通知打开的界面重新读取数据
+						context.sendBroadcast(new Intent("update_data"));
 					}
 					
 					//判断数据库中未成功返回给服务器的拜访记录的个数，如果大于0，则调用服务

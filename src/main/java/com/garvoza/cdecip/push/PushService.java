@@ -163,6 +163,7 @@ public class PushService extends Service{
 		if (pushDate>=Save.getDate(getApplicationContext())&&pushHour>Save.getHour(getApplicationContext())) {
 			manager.notify(0, notification);
 			manager.cancel(notification.icon);
+			Save.saveData(getApplicationContext(), pushDate, pushHour);
 			
 		
 		}
