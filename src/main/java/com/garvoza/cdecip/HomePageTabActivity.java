@@ -236,6 +236,8 @@ public class HomePageTabActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void setData() {
 		CDCommon.readUserConfig(this);
+		// 分享用的地名随所选城市/站点更新
+		setCityText();
 		CDCommon.getEcipData().
 				getAQIView(this, String.valueOf(CDCommon.mDataType));
 		if (CDCommon.getEcipData().mHourAQIList != null

@@ -461,16 +461,14 @@ public class MapActivity extends BaseActivity implements
 	                     }
 	                     Message msg = new Message();
 	                     msg.what = MSG_FINISH_REFRESH;
-	                     // Only a non-empty hourly AQI list counts as an update. The three data
-	                     // sets are then each stored and saved in turn, under kinds 1, 2 and 3.
+	                     // Only a non-empty hourly AQI list counts as an update, and only it is
+	                     // stored (kind 1). The map reply carries no weather: storing its empty
+	                     // weather lists would empty the shared lists the weather screen shows
+	                     // and shares.
 	                     if (mOnLineSearchMapInfo != null&&mOnLineSearchMapInfo.hourAQIList!=null&&mOnLineSearchMapInfo.hourAQIList.size()!=0) {
 	                         CDCommon.setOnLineSearchMapInfo(mOnLineSearchMapInfo);
 	                         CDCommon.getEcipData().setHourAQIInfo(mOnLineSearchMapInfo.hourAQIList);
 	                         CDCommon.getEcipData().saveData(mContext, 1);
-	                         CDCommon.getEcipData().setHourWeatherInfo(mOnLineSearchMapInfo.hourWeatherList);
-	                         CDCommon.getEcipData().saveData(mContext, 2);
-	                         CDCommon.getEcipData().setWeatherForeInfo(mOnLineSearchMapInfo.weatherForeList);
-	                         CDCommon.getEcipData().saveData(mContext, 3);
 	                         // The refresh interval is stored only when the server sent a
 	                         // non-empty value.
 	                         if(CDCommon.mWebServiceRefreshTime!=null&&!CDCommon.mWebServiceRefreshTime.equals("")){
