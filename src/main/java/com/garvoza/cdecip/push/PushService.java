@@ -64,15 +64,12 @@ public class PushService extends Service{
 	}
 	private void notification(){
 		manager=(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		// Clears the previous bulletin before the new one is built.
-		manager.cancelAll();
 		notification=new Notification(R.drawable.logo, "成都空气质量", 0);
 		notification.defaults=Notification.DEFAULT_LIGHTS;
 		notification.flags=Notification.FLAG_AUTO_CANCEL; 
 		// With both flags, a tap dismisses the notification but "clear all" does not.
 		notification.flags = notification.flags | Notification.FLAG_NO_CLEAR;
 		Intent intent = new Intent(this, WelcomeActivity.class);
-		this.startForeground(0, notification);
 		
 		
 		intent.setAction(Intent.ACTION_MAIN);  
@@ -158,9 +155,14 @@ public class PushService extends Service{
 			
 		}
 	
-		// Shown only if newer than the stored date and hour; with nothing stored both are 0, so
-		// any hour from 1 passes.
-		if (pushDate>=Save.getDate(getApplicationContext())&&pushHour>Save.getHour(getApplicationContext())) {
+		// Shown only if newer than the stored bulletin: a later date, or the same date and a later
+		// hour. Nothing stored is date 0, so any bulletin passes. An older or repeated one leaves
+		// the shown notification as it is.
+		long savedDate=Save.getDate(getApplicationContext());
+		if (pushDate>savedDate||(pushDate==savedDate&&pushHour>Save.getHour(getApplicationContext()))) {
+			// Clears the previous bulletin before the new one is shown.
+			manager.cancelAll();
+			this.startForeground(0, notification);
 			manager.notify(0, notification);
 			manager.cancel(notification.icon);
 			Save.saveData(getApplicationContext(), pushDate, pushHour);
