@@ -7,6 +7,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
@@ -71,8 +73,13 @@ final class StubContent {
 		return "Skin/" + id + "/";
 	}
 
-	/** AppWeb/ 下的文件内容，路径未知时为 null */
+	/** AppWeb/ 下的文件内容，路径未知时为 null；路径中的 . 和 .. 先按网站的做法解析 */
 	static byte[] file(String path) throws IOException {
+		try {
+			path = new URI(null, null, path, null).normalize().getPath();
+		} catch (URISyntaxException e) {
+			return null;
+		}
 		for (String[] article : ARTICLES) {
 			if (path.equals(articleWebUri(article[0]) + ARTICLE_HTML)) {
 				return html(article).getBytes(StandardCharsets.UTF_8);
