@@ -11,9 +11,15 @@ import android.os.Looper;
 import com.garvoza.database.DataBaseHelper;
 import com.garvoza.global.CDCommon;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 
@@ -30,6 +36,20 @@ public final class AppTestSupport {
 		f.set(null, null);
 		CDCommon.list_Activities.clear();
 		CDCommon.onlyTabHost = null;
+		deleteDownloads();
+	}
+
+	/**
+	 * Without an SD card the app downloads articles and skins under its hard-coded
+	 * /data/data/com.garvoza.cdecip folder, which on this host is a real folder: remove it.
+	 */
+	public static void deleteDownloads() throws IOException {
+		Path dir = Paths.get(CDCommon.DATAPATH, "com.garvoza.cdecip");
+		if (Files.exists(dir)) {
+			try (Stream<Path> files = Files.walk(dir)) {
+				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+			}
+		}
 	}
 
 	/** Waits for the single-thread executor (visit records) to run what was queued. */

@@ -47,7 +47,14 @@ public class RealTabHost {
 		@Implementation
 		protected Window startActivity(String id, Intent intent) {
 			ActivityController<? extends Activity> c = mStarted.get(id);
-			if (c == null) {
+			// as on Android, the shown tab's activity pauses and a tab started before resumes
+			ActivityController<? extends Activity> prev = id.equals(mCurrent) ? null : mStarted.get(mCurrent);
+			if (prev != null) {
+				prev.pause();
+			}
+			if (c != null && prev != null) {
+				c.resume();
+			} else if (c == null) {
 				try {
 					@SuppressWarnings("unchecked")
 					Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

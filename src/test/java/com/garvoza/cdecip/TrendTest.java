@@ -1,0 +1,129 @@
+package com.garvoza.cdecip;
+
+import static com.garvoza.cdecip.HomeRefreshTest.acked;
+import static com.garvoza.cdecip.HomeRefreshTest.row;
+import static com.garvoza.cdecip.HomeRefreshTest.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import com.garvoza.database.DataBaseHelper;
+import com.garvoza.global.CDCommon;
+import com.garvoza.stubserver.StubServer;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrendTest {
+	private final StubServer mServer = new StubServer();
+	private TrendAQIActivity mTrend;
+
+	@Before
+	public void setUp() throws Exception {
+		MainActivity main = HomeRefreshTest.start(mServer);
+		// 首页刷新存的行清掉，下面的数据只能来自趋势页的刷新
+		DataBaseHelper.getInstance(main).getWritableDatabase().execSQL("DELETE FROM Tb_Publish_DivisionHourAQI");
+		DataBaseHelper.getInstance(main).getWritableDatabase().execSQL("DELETE FROM Tb_Publish_DivisionDayAQI");
+		((RadioButton) main.findViewById(R.id.trend_tab)).performClick();
+		mTrend = (TrendAQIActivity) AppTestSupport.tab(main, MainActivity.TREND);
+		HomeRefreshTest.waitToast(mTrend, R.string.homepage_success_update);
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	private static int value(String table, String id) {
+		return row("SELECT F_AQIData FROM " + table + " WHERE " + table.replace("Tb_Publish_", "F_") + "ID=?", id).getInt(0);
+	}
+
+	private static int[] aqi(List<String> ids, int length) {
+		int[] a = new int[length];
+		for (int i = 0; i < length; i++) {
+			a[i] = i < ids.size() ? value("Tb_Publish_DivisionHourAQI", ids.get(i)) : -1;
+		}
+		return a;
+	}
+
+	/** 今天的曲线：第 i 格为今天 i 时，其余 -1 */
+	private void assertToday(String key) {
+		List<String> all = acked(mServer, "H" + key + "-");
+		String today = all.get(all.size() - 1).split("-")[1];
+		assertArrayEquals(aqi(all.stream().filter(s -> s.split("-")[1].equals(today)).collect(Collectors.toList()),
+				mTrend.getResources().getStringArray(R.array.hours).length), CDCommon.AQIDataArray);
+	}
+
+	private int circles() {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888));
+		((LinearLayout) mTrend.findViewById(R.id.thrend_line)).getChildAt(0).draw(canvas);
+		return shadowOf(canvas).getCirclePaintHistoryCount();
+	}
+
+	@Test
+	public void refreshStoresAndDrawsTodayPast24HoursPastDaysAndForecast() {
+		assertToday("510100000");
+
+		mTrend.findViewById(R.id.history_bt).performClick();
+		List<String> all = acked(mServer, "H510100000-");
+		assertArrayEquals(aqi(all.subList(all.size() - 24, all.size()), 24), CDCommon.AQIDataArray);
+
+		mTrend.findViewById(R.id.past_day).performClick();
+		LocalDate today = HomeRefreshTest.date(all.get(all.size() - 1));
+		int[] days = new int[Integer.parseInt(CDCommon.history_num)];
+		for (int i = 0; i < days.length; i++) {
+			days[i] = value("Tb_Publish_DivisionDayAQI", "D510100000-" + today.minusDays(days.length - i).format(DateTimeFormatter.BASIC_ISO_DATE));
+		}
+		assertArrayEquals(days, CDCommon.AQIDataArray);
+
+		mTrend.findViewById(R.id.future_bt).performClick();
+		String forecast = row("SELECT F_Content FROM Tb_Publish_AQIForecast").getString(0);
+		assertTrue(forecast.startsWith("预计"));
+		assertEquals(forecast, text(mTrend.findViewById(R.id.future_data)));
+	}
+
+	@Test
+	public void pollutantTogglesRedrawTheirCurves() {
+		int aqiOnly = circles();
+		assertTrue(aqiOnly > 0);
+		GridView grid = mTrend.findViewById(R.id.pollution_grid);
+		grid.performItemClick(null, 0, 0);
+		assertEquals(2 * aqiOnly, circles());
+		grid.performItemClick(null, 0, 0);
+		assertEquals(aqiOnly, circles());
+	}
+
+	@Test
+	public void pickingStationSavesItAndRefreshesForIt() {
+		HomeRefreshTest.pick(mTrend, 4);
+		HomeRefreshTest.waitToast(mTrend, R.string.homepage_success_update);
+		assertEquals("4", row("SELECT F_ConfigValue FROM Tb_User_ConfigInfo WHERE F_ConfigKey=?", CDCommon.aqiDivisionCodeConfigKey).getString(0));
+		assertEquals(row("SELECT F_MonitorStationName FROM Tb_Dict_MonitorStation WHERE F_MonitorStationID='4'").getString(0),
+				text(mTrend.findViewById(R.id.city_name)));
+		assertToday("S4");
+	}
+
+	@Test
+	public void stationTheServerDoesNotKnowGivesNoUpdate() {
+		CDCommon.getEcipData().updateUserConfig(mTrend, CDCommon.aqiDataTypeConfigKey, "1");
+		CDCommon.getEcipData().updateUserConfig(mTrend, CDCommon.aqiDivisionCodeConfigKey, "99");
+		mTrend.findViewById(R.id.refresh_bt).performClick();
+		HomeRefreshTest.waitToast(mTrend, R.string.homepage_no_update);
+	}
+}
