@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.garvoza.database.DataBaseHelper;
 import com.garvoza.global.CDCommon;
+import com.garvoza.stubserver.StubServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -50,6 +51,13 @@ public final class AppTestSupport {
 				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
 			}
 		}
+	}
+
+	/** Starts the stub web service on a free port and points the app at it. */
+	public static StubServer serve(StubServer server) throws IOException {
+		server.start(0);
+		System.setProperty("cdecip.service.url", server.getServiceUrl());
+		return server;
 	}
 
 	/** Waits for the single-thread executor (visit records) to run what was queued. */

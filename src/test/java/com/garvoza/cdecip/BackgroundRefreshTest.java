@@ -48,9 +48,7 @@ public class BackgroundRefreshTest {
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.reset();
-		mServer = new StubServer();
-		mServer.start(0);
-		System.setProperty("cdecip.service.url", mServer.getServiceUrl());
+		mServer = AppTestSupport.serve(new StubServer());
 		mContext = RuntimeEnvironment.getApplication();
 		CDCommon.mRefreshTime = 600;
 		CDCommon.mDataType = 0;

@@ -30,9 +30,7 @@ public class FeedbackSendTest {
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.reset();
-		mServer = new StubServer();
-		mServer.start(0);
-		System.setProperty("cdecip.service.url", mServer.getServiceUrl());
+		mServer = AppTestSupport.serve(new StubServer());
 	}
 
 	@After

@@ -43,8 +43,7 @@ public class HomeRefreshTest {
 	/** 启动桩服务和应用，等首页的自动刷新完成（服务器收到确认、进度条收起） */
 	static MainActivity start(StubServer server) throws Exception {
 		AppTestSupport.reset();
-		server.start(0);
-		System.setProperty("cdecip.service.url", server.getServiceUrl());
+		AppTestSupport.serve(server);
 		MainActivity main = AppTestSupport.launch();
 		View bar = AppTestSupport.tab(main, MainActivity.REAL_TIME).findViewById(R.id.tab_refresh_progressbar);
 		AppTestSupport.waitUntil(() -> !server.getAcknowledged(CDCommon.mDeviceGuid).isEmpty() && bar.getVisibility() == View.GONE, 10000);

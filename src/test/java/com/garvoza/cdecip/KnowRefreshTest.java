@@ -44,9 +44,7 @@ public class KnowRefreshTest {
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.reset();
-		mServer = new StubServer();
-		mServer.start(0);
-		System.setProperty("cdecip.service.url", mServer.getServiceUrl());
+		mServer = AppTestSupport.serve(new StubServer());
 		mMain = AppTestSupport.launch();
 		// 文件根与 soapHeader 来自首页的实时查询
 		AppTestSupport.waitUntil(() -> mServer.getWebRootUri().equals(CDCommon.mWebServiceURL), 10000);

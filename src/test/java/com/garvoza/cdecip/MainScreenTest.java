@@ -33,9 +33,7 @@ public class MainScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.reset();
-		mServer = new StubServer();
-		mServer.start(0);
-		System.setProperty("cdecip.service.url", mServer.getServiceUrl());
+		mServer = AppTestSupport.serve(new StubServer());
 	}
 
 	@After

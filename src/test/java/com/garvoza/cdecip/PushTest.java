@@ -42,9 +42,7 @@ public class PushTest {
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.reset();
-		mServer = new StubServer();
-		mServer.start(0);
-		System.setProperty("cdecip.service.url", mServer.getServiceUrl());
+		mServer = AppTestSupport.serve(new StubServer());
 		mContext = RuntimeEnvironment.getApplication();
 		// not created: onCreate would start the loop that sleeps 40 minutes before each fetch
 		mService = Robolectric.buildService(PushService.class).get();

@@ -41,9 +41,7 @@ public class SkinTest {
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.reset();
-		mServer = new StubServer();
-		mServer.start(0);
-		System.setProperty("cdecip.service.url", mServer.getServiceUrl());
+		mServer = AppTestSupport.serve(new StubServer());
 		mMain = AppTestSupport.launch();
 		AppTestSupport.waitUntil(() -> mServer.getWebRootUri().equals(CDCommon.mWebServiceURL), 10000);
 	}

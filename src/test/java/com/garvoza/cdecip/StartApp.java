@@ -31,8 +31,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StubServer server = new StubServer();
-		server.start(0);
-		System.setProperty("cdecip.service.url", server.getServiceUrl());
+		AppTestSupport.serve(server);
 		MainActivity main = AppTestSupport.launch();
 		// the home tab refreshes itself 200 ms after it shows; let that finish
 		for (int i = 0; i < 60; i++) {
