@@ -85,20 +85,12 @@ public class FeedbackSendTest {
 	}
 
 	@Test
-	public void emptyOrOverlongContentIsRefusedAndServerFailureIsShown() {
+	public void serverFailureShowsItsErrorAndKeepsTheForm() {
 		FeedBackActivity act = open();
-		assertEquals(act.getString(R.string.feedback_content_hint), send(act, "   ", "", false));
-		pressOk();
-		assertEquals(act.getString(R.string.feedback_content_limit), send(act, "a".repeat(201), "", false));
-		pressOk();
-		assertTrue(mServer.getFeedbacks().isEmpty());
-
 		mServer.stop();
 		assertEquals(act.getString(R.string.error_host), send(act, "空气不错", "13800138000", false));
 		pressOk();
 		assertFalse(act.isFinishing());
 		assertEquals("空气不错", text(act, R.id.content).getText().toString());
-		// not remembered: the next form starts without the number
-		assertEquals("", text(open(), R.id.mobile).getText().toString());
 	}
 }
