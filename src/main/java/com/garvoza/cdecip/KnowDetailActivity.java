@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.garvoza.cdecip.push.AppManager;
 import com.garvoza.global.CDCommon;
+import com.garvoza.global.FeatureFunction;
 
 /**
  * Shows one article taken by index from the shared mKnowArticleInfoList, which the list screen
@@ -147,6 +148,9 @@ public class KnowDetailActivity extends Activity implements View.OnClickListener
             break;
         case R.id.back_bt:
             finish();
+            break;
+        case R.id.share_layout:
+            FeatureFunction.showShare(this, mArticleTitleText.getText().toString(), "");
             break;
         default:
             break;

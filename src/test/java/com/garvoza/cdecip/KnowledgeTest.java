@@ -2,6 +2,7 @@ package com.garvoza.cdecip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -115,6 +116,19 @@ public class KnowledgeTest {
 		detail.findViewById(R.id.sc_layout).performClick();
 		assertEquals("收藏", ((TextView) detail.findViewById(R.id.fav_text)).getText().toString());
 		assertEquals(Arrays.asList(), rows(favourites()));
+	}
+
+	@Test
+	public void detailSharesTheArticleTitle() {
+		KnowListActivity list = search("雾霾");
+		((ListView) list.findViewById(R.id.know_list)).performItemClick(null, 0, 0);
+		KnowDetailActivity detail = Robolectric.buildActivity(KnowDetailActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.share_layout).performClick();
+		Intent chooser = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("雾霾天的防护"));
 	}
 
 	private KnowListActivity search(String word) {

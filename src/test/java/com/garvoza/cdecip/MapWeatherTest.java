@@ -6,10 +6,14 @@ import static com.garvoza.cdecip.HomeRefreshTest.newest;
 import static com.garvoza.cdecip.HomeRefreshTest.row;
 import static com.garvoza.cdecip.HomeRefreshTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
@@ -125,5 +129,24 @@ public class MapWeatherTest {
 			assertTrue(text, text.contains(date(id).plusDays(i).format(DAY) + "预报：" + col(f, "F_WeatherName")));
 		}
 		assertEquals(6, ((GridView) weather.findViewById(R.id.w_gridview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void backgroundRefreshLeavesTheWeatherShownAndShared() throws Exception {
+		Activity weather = open(R.id.weather_tab, MainActivity.WEATHER);
+		String before = HomeRefreshTest.shared(weather);
+		AppTestSupport.waitForExecutor(); // the screens' visit records are stored
+		shadowOf(mMain.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle(); // the alarm's receiver starts its thread
+		// the thread stores, acknowledges, sends update_data, then uploads the visit records;
+		// the main looper does not run, so update_data is not yet delivered
+		for (long end = System.currentTimeMillis() + 10000; mServer.getVisitRecords().isEmpty()
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		assertFalse(mServer.getVisitRecords().isEmpty());
+		assertEquals(6, ((GridView) weather.findViewById(R.id.w_gridview)).getAdapter().getCount());
+		assertEquals(before, HomeRefreshTest.shared(weather));
+		AppTestSupport.waitUntil(() -> row("SELECT COUNT(*) FROM Tb_User_VistContentRecord").getInt(0) == 0, 10000);
 	}
 }

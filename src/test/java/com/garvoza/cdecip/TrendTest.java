@@ -5,11 +5,16 @@ import static com.garvoza.cdecip.HomeRefreshTest.row;
 import static com.garvoza.cdecip.HomeRefreshTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -18,6 +23,7 @@ import com.garvoza.database.DataBaseHelper;
 import com.garvoza.global.CDCommon;
 import com.garvoza.stubserver.StubServer;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -28,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrendTest {
@@ -107,6 +114,17 @@ public class TrendTest {
 		assertEquals(2 * aqiOnly, circles());
 		grid.performItemClick(null, 0, 0);
 		assertEquals(aqiOnly, circles());
+	}
+
+	@Test
+	public void shareSavesTheScreenAndSharesItAsImage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as a phone has its SD card
+		mTrend.findViewById(R.id.share_bt).performClick();
+		Intent send = shadowOf(mTrend).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("image/*", send.getType());
+		File png = new File(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "ECIP/ScreenImage/Screen_1.png"), png);
+		assertNotNull(BitmapFactory.decodeFile(png.getPath()));
 	}
 
 	@Test
