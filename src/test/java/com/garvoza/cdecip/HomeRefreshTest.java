@@ -93,7 +93,11 @@ public class HomeRefreshTest {
 
 	/** 点分享，取交给系统选择器的文字 */
 	static String shared(Activity a) {
-		a.findViewById(R.id.share_bt).performClick();
+		return shared(a, R.id.share_bt);
+	}
+
+	static String shared(Activity a, int button) {
+		a.findViewById(button).performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);

@@ -124,10 +124,7 @@ public class KnowledgeTest {
 		((ListView) list.findViewById(R.id.know_list)).performItemClick(null, 0, 0);
 		KnowDetailActivity detail = Robolectric.buildActivity(KnowDetailActivity.class,
 				shadowOf(list).getNextStartedActivity()).setup().get();
-		detail.findViewById(R.id.share_layout).performClick();
-		Intent chooser = shadowOf(detail).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+		String text = HomeRefreshTest.shared(detail, R.id.share_layout);
 		assertTrue(text, text.contains("雾霾天的防护"));
 	}
 
