@@ -24,6 +24,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -57,6 +58,8 @@ public class StubServer {
 	private int mPort;
 	private volatile String mCurrentVersion;
 	private volatile String mUpdateExplain;
+	/** 科普应答中留空的字段名 */
+	private volatile Set<String> mEmptyKnowFields = new HashSet<String>();
 
 	/** 设备 -> 已确认收到的数据ID（实况、天气、科普文章、皮肤） */
 	private final Map<String, Set<String>> mAcknowledged = new HashMap<String, Set<String>>();
@@ -120,6 +123,11 @@ public class StubServer {
 
 	public void setUpdateExplain(String updateExplain) {
 		mUpdateExplain = updateExplain;
+	}
+
+	/** 科普应答中这些字段留空（写成 xsi:nil），如没有图标的分类的 F_KnowClassIcon */
+	public void setEmptyKnowFields(String... names) {
+		mEmptyKnowFields = new HashSet<String>(Arrays.asList(names));
 	}
 
 	/** 该设备已确认收到的ID：实况/日均/天气/预报ID、科普文章ID、皮肤ID */
@@ -436,7 +444,7 @@ public class StubServer {
 	private String knowRefresh(String device) {
 		Set<String> acknowledged = getAcknowledged(device);
 		LocalDate today = LocalDate.now();
-		Xml x = new Xml();
+		Xml x = new Xml(mEmptyKnowFields);
 		x.open("KnowClass");
 		for (String[] c : StubContent.CLASSES) {
 			x.open("TbKnowClass2_0").leaf("F_KnowClassCode", c[0]).leaf("F_KnowClassName", c[1])
@@ -550,6 +558,16 @@ public class StubServer {
 	/** 不带空白的 XML 片段；空值写成 xsi:nil */
 	private static final class Xml {
 		private final StringBuilder mSb = new StringBuilder();
+		/** 这些元素不论给的值，都写成空值 */
+		private final Set<String> mEmpty;
+
+		Xml() {
+			this(new HashSet<String>());
+		}
+
+		Xml(Set<String> empty) {
+			mEmpty = empty;
+		}
 
 		Xml open(String name) {
 			mSb.append('<').append(name).append('>');
@@ -562,7 +580,7 @@ public class StubServer {
 		}
 
 		Xml leaf(String name, Object value) {
-			String text = String.valueOf(value);
+			String text = mEmpty.contains(name) ? "" : String.valueOf(value);
 			if (text.isEmpty()) {
 				mSb.append('<').append(name).append(" xsi:nil=\"true\"/>");
 			} else {

@@ -1,10 +1,10 @@
 package com.garvoza.entity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import com.garvoza.database.AQIForecastTable;
 import com.garvoza.database.DataBaseHelper;
@@ -261,11 +261,10 @@ public class EcipData {
 				visitContentRecordInfo.F_DeviceUnique = CDCommon.mDeviceGuid;
 
 				// The screen metrics are measured once and cached in CDCommon.g_dm for all later
-				// records. On that first call the context must be an Activity, or the cast throws
-				// ClassCastException inside the executor task.
+				// records. The window service is taken from the context, so any context will do.
 				if (CDCommon.g_dm == null) {
 					CDCommon.g_dm = new DisplayMetrics();
-					((Activity) context).getWindowManager().getDefaultDisplay()
+					((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 							.getMetrics(CDCommon.g_dm);
 				}
 

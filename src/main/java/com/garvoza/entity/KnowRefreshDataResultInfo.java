@@ -96,19 +96,18 @@ public class KnowRefreshDataResultInfo {
 						Node childNode = TbKnowArticleClassitem.getFirstChild();
 						while(childNode != null) {
 							if(childNode.getNodeName().equals("F_KnowClassCode")) {
-								// An empty element has no first child. The resulting
-								// NullPointerException is not caught inside this loop and aborts
-								// the rest of the parse.
-								tbKnowArticleClass.F_KnowClassCode = TbKnowArticleClassitem.getElementsByTagName("F_KnowClassCode").item(0).getFirstChild().getNodeValue();
+								// An empty element has no child node. getTextContent reads it as
+								// "" (the fields' default), so an empty field does not end the parse.
+								tbKnowArticleClass.F_KnowClassCode = TbKnowArticleClassitem.getElementsByTagName("F_KnowClassCode").item(0).getTextContent();
 							}
 							if(childNode.getNodeName().equals("F_KnowClassName")) {
-								tbKnowArticleClass.F_KnowClassName = TbKnowArticleClassitem.getElementsByTagName("F_KnowClassName").item(0).getFirstChild().getNodeValue();
+								tbKnowArticleClass.F_KnowClassName = TbKnowArticleClassitem.getElementsByTagName("F_KnowClassName").item(0).getTextContent();
 							}
 							if(childNode.getNodeName().equals("F_ParentCode")) {
-								tbKnowArticleClass.F_ParentCode = TbKnowArticleClassitem.getElementsByTagName("F_ParentCode").item(0).getFirstChild().getNodeValue();
+								tbKnowArticleClass.F_ParentCode = TbKnowArticleClassitem.getElementsByTagName("F_ParentCode").item(0).getTextContent();
 							}
 							if(childNode.getNodeName().equals("F_KnowClassIcon")){
-								tbKnowArticleClass.F_KnowClassIcon = TbKnowArticleClassitem.getElementsByTagName("F_KnowClassIcon").item(0).getFirstChild().getNodeValue();
+								tbKnowArticleClass.F_KnowClassIcon = TbKnowArticleClassitem.getElementsByTagName("F_KnowClassIcon").item(0).getTextContent();
 							}
 							
 							if(childNode.getNodeName().equals("F_LevelOrder")){
@@ -218,19 +217,19 @@ public class KnowRefreshDataResultInfo {
 					for (int j = 0; j < TbKnowArticleFileNodes.getLength(); j++) {
 						Element TbKnowArticleFileitem = (Element) TbKnowArticleFileNodes.item(j);
 						TbKnowArticleFile tbKnowArticleFile = new TbKnowArticleFile();
-						// Unlike the article loop, this loop has no per-field catch, so one empty
-						// field ends parsing of all remaining files.
+						// Unlike the article loop, this loop has no per-field catch. An empty field
+						// is read as "" by getTextContent, so it does not end the parse.
 						Node childNode = TbKnowArticleFileitem.getFirstChild();
 						
 						while(childNode != null) {
 							if(childNode.getNodeName().equals("F_KnowArticleFileID")) {
-								tbKnowArticleFile.F_KnowArticleFileID = TbKnowArticleFileitem.getElementsByTagName("F_KnowArticleFileID").item(0).getFirstChild().getNodeValue();
+								tbKnowArticleFile.F_KnowArticleFileID = TbKnowArticleFileitem.getElementsByTagName("F_KnowArticleFileID").item(0).getTextContent();
 							}
 							if(childNode.getNodeName().equals("F_KnowArticleID")) {
-								tbKnowArticleFile.F_KnowArticleID = TbKnowArticleFileitem.getElementsByTagName("F_KnowArticleID").item(0).getFirstChild().getNodeValue();
+								tbKnowArticleFile.F_KnowArticleID = TbKnowArticleFileitem.getElementsByTagName("F_KnowArticleID").item(0).getTextContent();
 							}
 							if(childNode.getNodeName().equals("F_FileName")) {
-								tbKnowArticleFile.F_FileName = TbKnowArticleFileitem.getElementsByTagName("F_FileName").item(0).getFirstChild().getNodeValue();
+								tbKnowArticleFile.F_FileName = TbKnowArticleFileitem.getElementsByTagName("F_FileName").item(0).getTextContent();
 							}
 							
 							childNode = childNode.getNextSibling();
@@ -351,8 +350,10 @@ public class KnowRefreshDataResultInfo {
 			serializer.startTag("", "KnowClass"); 
 			serializer.endTag("", "KnowClass"); 
 			serializer.startTag("", "KnowArticleInfo"); 
-			// One entry per parsed article, in parse order.
+			// One entry per parsed article with an ID, in parse order. An article whose ID
+			// element was empty or missing has none to acknowledge.
 			for(int i=0;i < skinRefreshResultInfo.knowArticleInfo.size();i++){
+				if(skinRefreshResultInfo.knowArticleInfo.get(i).F_KnowArticleID == null) continue;
 				serializer.startTag("", "TbKnowArticleInfoSucceed2_0"); 
 				serializer.startTag("", "F_KnowArticleID"); 
 				serializer.text(skinRefreshResultInfo.knowArticleInfo.get(i).F_KnowArticleID); 

@@ -26,8 +26,11 @@ public class OnSystemNotificationResultInfo {
 		if (soapObject == null)
 			return;
 		
-		// The element name must match the service's result name.
-		SoapObject subSoapObject = (SoapObject) soapObject.getProperty("OnSystemNotification2_0Result"); //得到契约中配置的名称
+		// The element name must match the service's result name. Without that element
+		// subSoapObject stays null, and getProperty gives "" for every field.
+		SoapObject subSoapObject = null;
+		if (soapObject.hasProperty("OnSystemNotification2_0Result"))
+			subSoapObject = (SoapObject) soapObject.getProperty("OnSystemNotification2_0Result"); //得到契约中配置的名称
 		
 		//消息推送
 		systemNotification.F_DataType = getProperty(subSoapObject, "F_DataType"); //数据类型

@@ -1,10 +1,10 @@
 package com.garvoza.global;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import com.garvoza.database.AQIForecastTable;
 import com.garvoza.database.DataBaseHelper;
@@ -362,13 +362,12 @@ public class EcipData {
 				info.F_VistSource = "0";
 				info.F_VistDevice = "0";
 				info.F_DeviceUnique = CDCommon.mDeviceGuid;
-				// The display metrics are cached in a shared static on first use. Filling that
-				// cache casts con to Activity, so a context that is not an Activity throws
-				// ClassCastException here while the cache is still empty.
+				// The display metrics are cached in a shared static on first use. The window
+				// service is taken from con, so any context will do.
 				if (CDCommon.g_dm==null) {
 					CDCommon.g_dm = new DisplayMetrics();
-					Activity act=(Activity)con;
-					act.getWindowManager().getDefaultDisplay()
+					WindowManager wm=(WindowManager)con.getSystemService(Context.WINDOW_SERVICE);
+					wm.getDefaultDisplay()
 							.getMetrics(CDCommon.g_dm);
 				}
 				if (CDCommon.g_dm!=null) {

@@ -629,6 +629,7 @@ public class FeatureFunction {
 		    while ((mimeTypeLine = br.readLine()) != null) {  
 		    	str = str+mimeTypeLine;   
 		    }
+		    br.close();
 		    
 		    return str;
 		}catch (Exception e) {
@@ -648,6 +649,7 @@ public class FeatureFunction {
 		String Result="";   
 		while((line = bufReader.readLine()) != null)     
 		Result += line;     
+		bufReader.close();
 		return Result;   
 		} catch (Exception e) {       
 		e.printStackTrace();   
@@ -673,7 +675,8 @@ public class FeatureFunction {
 
 	
 	public static String getSDCardPath(){      
-	     File sdcardDir = null;      
+	     // 没有SD卡时用应用自己的目录，与文章、皮肤的下载目录一样
+	     File sdcardDir = new File(CDCommon.DATAPATH, "com.garvoza.cdecip");      
 	     boolean sdcardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);       
 	     if   (sdcardExist){                               
 	         sdcardDir = Environment.getExternalStorageDirectory();

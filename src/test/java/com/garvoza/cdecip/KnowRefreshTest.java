@@ -151,6 +151,21 @@ public class KnowRefreshTest {
 		refresh(know, R.string.kepu_no_update);
 	}
 
+	/** 分类没有图标、文件没有编号时，文章和它们的文件照样存下 */
+	@Test
+	public void refreshKeepsArticlesAndFilesWhenClassIconsAndFileIdsAreEmpty() throws Exception {
+		mServer.setEmptyKnowFields("F_KnowClassIcon", "F_KnowArticleFileID");
+		KnowClassActivity know = openKnowledge();
+		refresh(know, R.string.kepu_success_update);
+		Cursor c = DataBaseHelper.getInstance(know).getReadableDatabase()
+				.rawQuery("SELECT F_LocalStorePath FROM Tb_Know_ArticleInfo", null);
+		assertEquals(10, c.getCount());
+		while (c.moveToNext()) {
+			assertTrue(new File(c.getString(0), "index.html").length() > 0);
+		}
+		c.close();
+	}
+
 	private static TbKnowArticleInfo add(KnowRefreshDataResultInfo r, String id, String webUri, String fileName) {
 		TbKnowArticleInfo info = new TbKnowArticleInfo();
 		info.F_KnowArticleID = id;
@@ -180,5 +195,15 @@ public class KnowRefreshTest {
 			assertFalse(bad[0] + bad[2], (Boolean) download.invoke(know, r));
 			assertEquals("", info.F_LocalStorePath);
 		}
+	}
+
+	/** 解析出的文章没有ID时（元素为空），确认照样发出，其余文章已确认 */
+	@Test
+	public void acknowledgementIsSentWhenAnArticleHasNoId() throws Exception {
+		KnowRefreshDataResultInfo r = new KnowRefreshDataResultInfo(null);
+		add(r, "A101", "Articles/A101/", "index.html");
+		add(r, null, "Articles/A102/", "index.html");
+		CDCommon.getWebServiceUtil().getOnlineKnowDataSuccess(r);
+		assertTrue(mServer.getAcknowledged(CDCommon.mDeviceGuid).contains("A101"));
 	}
 }

@@ -144,4 +144,15 @@ public class TrendTest {
 		mTrend.findViewById(R.id.refresh_bt).performClick();
 		HomeRefreshTest.waitToast(mTrend, R.string.homepage_no_update);
 	}
+
+	/** 没有SD卡时截图存在应用自己的目录，照样作为图片分享 */
+	@Test
+	public void shareWithoutSdCardSavesTheScreenInTheAppFolder() throws Exception {
+		mTrend.findViewById(R.id.share_bt).performClick();
+		Intent send = shadowOf(mTrend).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		File png = new File(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
+		assertEquals(new File(CDCommon.DATAPATH, "com.garvoza.cdecip/ECIP/ScreenImage/Screen_1.png"), png);
+		assertNotNull(BitmapFactory.decodeFile(png.getPath()));
+		AppTestSupport.deleteDownloads();
+	}
 }
