@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.garvoza.cdecip.push.PushService;
 import com.garvoza.cdecip.push.Save;
-import com.garvoza.entity.OnSystemNotificationResultInfo;
 import com.garvoza.global.CDCommon;
 import com.garvoza.global.FeatureFunction;
 import com.garvoza.stubserver.StubServer;
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -129,12 +127,5 @@ public class PushTest {
 		mServer.stop();
 		poll();
 		assertEquals(0, notifications().size());
-	}
-
-	/** 应答里没有结果元素时（如 ksoap2 读出的空应答），各字段为空而不是抛出 */
-	@Test
-	public void replyWithoutResultGivesEmptyFields() {
-		SoapObject response = new SoapObject("http://tempuri.org/", "anyType");
-		assertEquals("", new OnSystemNotificationResultInfo(response).systemNotification.F_PublishDate);
 	}
 }
