@@ -58,8 +58,8 @@ public class StubServer {
 	private int mPort;
 	private volatile String mCurrentVersion;
 	private volatile String mUpdateExplain;
-	/** 科普应答中留空的字段名 */
-	private volatile Set<String> mEmptyKnowFields = new HashSet<String>();
+	/** 科普和皮肤应答中留空的字段名 */
+	private volatile Set<String> mEmptyFields = new HashSet<String>();
 
 	/** 设备 -> 已确认收到的数据ID（实况、天气、科普文章、皮肤） */
 	private final Map<String, Set<String>> mAcknowledged = new HashMap<String, Set<String>>();
@@ -125,9 +125,9 @@ public class StubServer {
 		mUpdateExplain = updateExplain;
 	}
 
-	/** 科普应答中这些字段留空（写成 xsi:nil），如没有图标的分类的 F_KnowClassIcon */
-	public void setEmptyKnowFields(String... names) {
-		mEmptyKnowFields = new HashSet<String>(Arrays.asList(names));
+	/** 科普和皮肤应答中这些字段留空（写成 xsi:nil），如没有图标的分类的 F_KnowClassIcon */
+	public void setEmptyFields(String... names) {
+		mEmptyFields = new HashSet<String>(Arrays.asList(names));
 	}
 
 	/** 该设备已确认收到的ID：实况/日均/天气/预报ID、科普文章ID、皮肤ID */
@@ -444,7 +444,7 @@ public class StubServer {
 	private String knowRefresh(String device) {
 		Set<String> acknowledged = getAcknowledged(device);
 		LocalDate today = LocalDate.now();
-		Xml x = new Xml(mEmptyKnowFields);
+		Xml x = new Xml(mEmptyFields);
 		x.open("KnowClass");
 		for (String[] c : StubContent.CLASSES) {
 			x.open("TbKnowClass2_0").leaf("F_KnowClassCode", c[0]).leaf("F_KnowClassName", c[1])
@@ -484,7 +484,7 @@ public class StubServer {
 	private String skinRefresh(String device) {
 		Set<String> acknowledged = getAcknowledged(device);
 		LocalDate today = LocalDate.now();
-		Xml x = new Xml();
+		Xml x = new Xml(mEmptyFields);
 		x.open("SkinConfig2_0");
 		for (int i = 0; i < StubContent.SKINS.length; i++) {
 			String id = (String) StubContent.SKINS[i][0];

@@ -80,10 +80,10 @@ public class SkinRefreshResultInfo {
 					{
 						SkinConfig skinConfigInfo = new SkinConfig();
 						Element TbKnowArticleInfoitem = (Element) TbKnowArticleInfoNodes.item(j);
-						// The ID and name sit outside the inner try. A missing tag or empty
-						// element throws here and aborts all remaining configs and every file.
-						skinConfigInfo.F_SkinConfigID = TbKnowArticleInfoitem.getElementsByTagName("F_SkinConfigID").item(0).getFirstChild().getNodeValue();
-						skinConfigInfo.F_SkinName = TbKnowArticleInfoitem.getElementsByTagName("F_SkinName").item(0).getFirstChild().getNodeValue();
+						// The ID and name sit outside the inner try. A missing tag throws here and
+						// aborts all remaining configs and every file; an empty element is read as "".
+						skinConfigInfo.F_SkinConfigID = TbKnowArticleInfoitem.getElementsByTagName("F_SkinConfigID").item(0).getTextContent();
+						skinConfigInfo.F_SkinName = TbKnowArticleInfoitem.getElementsByTagName("F_SkinName").item(0).getTextContent();
 
 						// A failure here leaves the remaining fields at their defaults. The config
 						// is still added below. F_LevelOrder is parsed first but assigned after
@@ -116,11 +116,11 @@ public class SkinRefreshResultInfo {
 					{
 						SkinFile skinFile = new SkinFile();
 						Element TbKnowArticleFileitem = (Element) TbKnowArticleFileNodes.item(j);
-						// There is no per-item try here. One file with a missing or empty tag
-						// stops the loop, and earlier files stay in skinFiles.
-						skinFile.F_SkinFileID = TbKnowArticleFileitem.getElementsByTagName("F_SkinFileID").item(0).getFirstChild().getNodeValue();
-						skinFile.F_SkinConfigID = TbKnowArticleFileitem.getElementsByTagName("F_SkinConfigID").item(0).getFirstChild().getNodeValue();
-						skinFile.F_FileName = TbKnowArticleFileitem.getElementsByTagName("F_FileName").item(0).getFirstChild().getNodeValue();
+						// There is no per-item try here. One file with a missing tag stops the loop,
+						// and earlier files stay in skinFiles; an empty element is read as "".
+						skinFile.F_SkinFileID = TbKnowArticleFileitem.getElementsByTagName("F_SkinFileID").item(0).getTextContent();
+						skinFile.F_SkinConfigID = TbKnowArticleFileitem.getElementsByTagName("F_SkinConfigID").item(0).getTextContent();
+						skinFile.F_FileName = TbKnowArticleFileitem.getElementsByTagName("F_FileName").item(0).getTextContent();
 						skinFiles.add(skinFile);
 					}
 				}

@@ -154,7 +154,7 @@ public class KnowRefreshTest {
 	/** 分类没有图标、文件没有编号时，文章和它们的文件照样存下 */
 	@Test
 	public void refreshKeepsArticlesAndFilesWhenClassIconsAndFileIdsAreEmpty() throws Exception {
-		mServer.setEmptyKnowFields("F_KnowClassIcon", "F_KnowArticleFileID");
+		mServer.setEmptyFields("F_KnowClassIcon", "F_KnowArticleFileID");
 		KnowClassActivity know = openKnowledge();
 		refresh(know, R.string.kepu_success_update);
 		Cursor c = DataBaseHelper.getInstance(know).getReadableDatabase()

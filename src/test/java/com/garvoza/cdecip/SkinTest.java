@@ -133,4 +133,16 @@ public class SkinTest {
 		assertEquals(480, backgroundWidth(map, R.id.maplayout));
 		assertEquals(480, backgroundWidth(know, R.id.knowlayout));
 	}
+
+	/** 服务器的皮肤没有名称时，皮肤照样列出 */
+	@Test
+	public void refreshListsSkinsWithoutName() throws Exception {
+		mServer.setEmptyFields("F_SkinName");
+		SkinActivity skin = start(open(R.id.more_tab, MainActivity.MORE), 6, SkinActivity.class);
+		GridView grid = skin.findViewById(R.id.skin_grid);
+		AppTestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getCount() == 1, 5000);
+		skin.findViewById(R.id.refresh_bt).performClick();
+		AppTestSupport.waitUntil(() -> grid.getCount() == 4, 10000);
+		assertEquals("", ((SkinConfig) grid.getAdapter().getItem(1)).F_SkinName);
+	}
 }
