@@ -226,6 +226,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				case SHOW_RESULT:
 					// The progress dialog is hidden before the result is shown.
 					hideProgressDialog();
+					// A screen already closed with Back has no window left to show the result on.
+					if (isFinishing()) break;
 					String result = (String) msg.obj;
 					int arg = msg.arg1;
 					showAlertDialog(result,arg);					

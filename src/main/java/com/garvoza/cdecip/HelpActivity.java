@@ -98,6 +98,9 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 							}
 						}else{
 							isOpen.put(j, false);
+							if (j == CDCommon.getEcipData().mHelpContents.size()-1) {
+								layout.getChildAt(j).findViewById(R.id.help_line).setVisibility(View.INVISIBLE);
+							}
 							viewList.get(j).setVisibility(View.GONE);
 							arrowList.get(j).setBackgroundResource(R.drawable.help_right);
 						}

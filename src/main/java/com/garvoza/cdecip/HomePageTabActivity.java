@@ -508,6 +508,8 @@ public class HomePageTabActivity extends BaseActivity implements View.OnClickLis
 			}).start();
 		} else {
 			hideProgressDialog();
+			shuaxinView.setVisibility(View.VISIBLE);
+			mHometabRrefreshProgressbar.setVisibility(View.GONE);
 			Toast.makeText(mContext, R.string.unknown_addr,
 					Toast.LENGTH_SHORT).show();
 		}

@@ -263,9 +263,9 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 			File knowFile;
 			String dir = "";
 			for (int i = 0; i < knowDataResult.knowArticleInfo.size(); i++) {
-				// Nothing in the loop sets this to false, so every article that reaches the end
-				// gets a path, including one with no matching file.
-				downloadSuccessFlag = true;
+				// Set once one of the article's files is downloaded, so an article with no matching
+				// file keeps the path it came with.
+				downloadSuccessFlag = false;
 				String key = knowDataResult.knowArticleInfo.get(i).F_KnowArticleID;
 				for (int j = 0; j < knowDataResult.knowArticleFile.size(); j++) {
 					if (key.equals(knowDataResult.knowArticleFile.get(j).F_KnowArticleID)) {
@@ -294,6 +294,7 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 								knowFile)) {
 							return false;
 						}
+						downloadSuccessFlag = true;
 					}
 				}
 				if (downloadSuccessFlag) {

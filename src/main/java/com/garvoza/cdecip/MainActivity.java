@@ -194,6 +194,7 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterMonitor();
+		CDCommon.list_Activities.remove(this);
 		super.onDestroy();
 	}
 	// ==============================================================================================
@@ -242,12 +243,14 @@ public class MainActivity extends TabActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Only the first key-down of a Back press opens the dialog, so holding the key does not
-		// stack dialogs. The event is still passed on to the default handling.
+		// stack dialogs. That key-down is consumed here, so the default Back handling does not
+		// close the screen before the dialog is answered.
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)
 				&& (event.getRepeatCount() == 0)) {
 
 			setDlog();
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}

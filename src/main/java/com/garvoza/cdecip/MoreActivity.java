@@ -211,6 +211,8 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(MSG_LOAD_ERROR);
                     }
                 } else {
                     mHandler.sendEmptyMessage(MSG_NET_ERROR);

@@ -101,6 +101,8 @@ public class SkinActivity extends BaseActivity implements View.OnClickListener,
                     break;
                 case 2:
                     hideProgressDialog();
+                    // 读出的列表在界面线程上换入，点击时按位置取到的总是当前显示的列表
+                    mSkinList = (List<SkinConfig>) msg.obj;
                     updateGridView();
                     break;
                 case MSG_FINISH_REFRESH:// 刷新完成
@@ -150,22 +152,22 @@ public class SkinActivity extends BaseActivity implements View.OnClickListener,
     private void getSkinList(final int type) {
         new Thread() {
             public void run() {
-                mSkinList = new ArrayList<SkinConfig>();
+                List<SkinConfig> skins = new ArrayList<SkinConfig>();
                 SQLiteDatabase db = DataBaseHelper.getInstance(mContext)
                         .getReadableDatabase();
                 SkinConfigTable skinConfigTable = new SkinConfigTable(db);
-                mSkinList = skinConfigTable.query("-1");
+                skins = skinConfigTable.query("-1");
 
-                if (mSkinList != null && mSkinList.size() != 0) {
+                if (skins != null && skins.size() != 0) {
 
-                    for (int i = 0; i < mSkinList.size(); i++) {
+                    for (int i = 0; i < skins.size(); i++) {
                         SkinFileTable skinFileTable = new SkinFileTable(db);
                         List<SkinFile> skinList = new ArrayList<SkinFile>();
                         skinList = skinFileTable
-                                .query(mSkinList.get(i).F_SkinConfigID);
+                                .query(skins.get(i).F_SkinConfigID);
 
                         if (skinList != null && skinList.size() != 0) {
-                            mSkinList.get(i).skinList.addAll(skinList);
+                            skins.get(i).skinList.addAll(skinList);
                         }
                     }
 
@@ -174,6 +176,7 @@ public class SkinActivity extends BaseActivity implements View.OnClickListener,
                 Message message = new Message();
                 message.what = 2;
                 message.arg1 = type;
+                message.obj = skins;
                 mHandler.sendMessage(message);
             }
         }.start();
@@ -332,10 +335,10 @@ public class SkinActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 Toast.makeText(mContext, R.string.downloading,
                         Toast.LENGTH_SHORT).show();
+                // 下载皮肤进行中（在启动线程前置位，其间的点击和刷新都会被挡住）
+                mIsDownloading = true;
                 new Thread(new Runnable() {
                     public void run() {
-                        // 下载皮肤进行中
-                        mIsDownloading = true;
                         String url = mSkinList.get(index).F_ImageWebUri;
                         String filePath = "";
                         String downloadUrl;

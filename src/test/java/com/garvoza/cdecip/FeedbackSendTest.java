@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -92,5 +93,21 @@ public class FeedbackSendTest {
 		pressOk();
 		assertFalse(act.isFinishing());
 		assertEquals("空气不错", text(act, R.id.content).getText().toString());
+	}
+
+	@Test
+	public void resultArrivingAfterBackShowsNoDialog() {
+		FeedBackActivity act = open();
+		text(act, R.id.content).setText("空气不错");
+		// 服务器处理意见时持有自身的锁：先取消进度框并按返回键，再放行应答
+		synchronized (mServer) {
+			act.findViewById(R.id.submitbtn).performClick();
+			AppTestSupport.waitUntil(() -> act.mProgressDialog != null, 10000);
+			act.mProgressDialog.cancel();
+			act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		AppTestSupport.waitUntil(() -> act.mProgressDialog == null, 10000);
+		assertTrue(act.isFinishing());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 }

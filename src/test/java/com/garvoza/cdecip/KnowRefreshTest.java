@@ -181,4 +181,21 @@ public class KnowRefreshTest {
 			assertEquals("", info.F_LocalStorePath);
 		}
 	}
+
+	/** 没有文件的文章不得到别的文章的目录 */
+	@Test
+	public void articleWithoutFilesKeepsItsOwnPath() throws Exception {
+		KnowClassActivity know = openKnowledge();
+		Method download = KnowClassActivity.class.getDeclaredMethod("downLoadFile",
+				KnowRefreshDataResultInfo.class);
+		download.setAccessible(true);
+		KnowRefreshDataResultInfo r = new KnowRefreshDataResultInfo(null);
+		TbKnowArticleInfo withFile = add(r, "A101", "Articles/A101/", "index.html");
+		TbKnowArticleInfo noFile = new TbKnowArticleInfo();
+		noFile.F_KnowArticleID = "A102";
+		r.knowArticleInfo.add(noFile);
+		assertTrue((Boolean) download.invoke(know, r));
+		assertTrue(withFile.F_LocalStorePath.endsWith("/Articles/A101/"));
+		assertEquals("", noFile.F_LocalStorePath);
+	}
 }

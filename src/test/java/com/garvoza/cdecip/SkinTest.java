@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -132,5 +133,30 @@ public class SkinTest {
 		assertEquals(480, backgroundWidth(trend, R.id.main_thrend_layout));
 		assertEquals(480, backgroundWidth(map, R.id.maplayout));
 		assertEquals(480, backgroundWidth(know, R.id.knowlayout));
+	}
+
+	@Test
+	public void tapWhileTheListReloadsAfterARefreshAsksAboutTheTappedSkin() throws Exception {
+		SkinActivity skin = start(open(R.id.more_tab, MainActivity.MORE), 6, SkinActivity.class);
+		GridView grid = skin.findViewById(R.id.skin_grid);
+		AppTestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getCount() == 1, 5000);
+		String name = ((SkinConfig) grid.getAdapter().getItem(0)).F_SkinName;
+		skin.findViewById(R.id.refresh_bt).performClick();
+		for (int i = 0; i < 500 && !mServer.getAcknowledged(CDCommon.mDeviceGuid).contains("1"); i++) {
+			Thread.sleep(20);
+		}
+		// 刷新已存库；事务挡住随后重新读表的线程，读完之前点皮肤
+		SQLiteDatabase db = DataBaseHelper.getInstance(skin).getWritableDatabase();
+		db.beginTransaction();
+		try {
+			AppTestSupport.waitUntil(() -> ShadowToast.showedToast(skin.getString(R.string.skin_success_update)), 10000);
+			Thread.sleep(300);
+			grid.performItemClick(null, 0, 0);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("是否应用皮肤：" + name, ((TextView) dialog.findViewById(R.id.confirmText)).getText().toString());
+		} finally {
+			db.endTransaction();
+		}
+		AppTestSupport.waitUntil(() -> grid.getCount() == 4, 10000);
 	}
 }

@@ -1,6 +1,7 @@
 package com.garvoza.cdecip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -60,5 +61,16 @@ public class UpgradeTest {
 		mServer.setUpdateExplain("全新版本");
 		list.performItemClick(null, 1, 1);
 		assertEquals("http://update.example/AppWeb/app.apk", upgrade("全新版本"));
+	}
+
+	@Test
+	public void moreCheckUpdateWithServerDownSaysItFailed() throws Exception {
+		MainActivity main = HomeRefreshTest.start(mServer);
+		((RadioButton) main.findViewById(R.id.more_tab)).performClick();
+		ListView list = AppTestSupport.tab(main, MainActivity.MORE).findViewById(R.id.more_list);
+		mServer.stop();
+		list.performItemClick(null, 1, 1);
+		HomeRefreshTest.waitToast(main, R.string.checking_upgrade_failed);
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }
