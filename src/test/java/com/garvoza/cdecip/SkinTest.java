@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -144,5 +145,31 @@ public class SkinTest {
 		skin.findViewById(R.id.refresh_bt).performClick();
 		AppTestSupport.waitUntil(() -> grid.getCount() == 4, 10000);
 		assertEquals("", ((SkinConfig) grid.getAdapter().getItem(1)).F_SkinName);
+	}
+
+	/** 刷新后重新读表期间点皮肤，问的是点到的那个皮肤 */
+	@Test
+	public void tapWhileTheListReloadsAfterARefreshAsksAboutTheTappedSkin() throws Exception {
+		SkinActivity skin = start(open(R.id.more_tab, MainActivity.MORE), 6, SkinActivity.class);
+		GridView grid = skin.findViewById(R.id.skin_grid);
+		AppTestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getCount() == 1, 5000);
+		String name = ((SkinConfig) grid.getAdapter().getItem(0)).F_SkinName;
+		skin.findViewById(R.id.refresh_bt).performClick();
+		for (int i = 0; i < 500 && !mServer.getAcknowledged(CDCommon.mDeviceGuid).contains("1"); i++) {
+			Thread.sleep(20);
+		}
+		// 刷新已存库；事务挡住随后重新读表的线程，读完之前点皮肤
+		SQLiteDatabase db = DataBaseHelper.getInstance(skin).getWritableDatabase();
+		db.beginTransaction();
+		try {
+			AppTestSupport.waitUntil(() -> ShadowToast.showedToast(skin.getString(R.string.skin_success_update)), 10000);
+			Thread.sleep(300);
+			grid.performItemClick(null, 0, 0);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("是否应用皮肤：" + name, ((TextView) dialog.findViewById(R.id.confirmText)).getText().toString());
+		} finally {
+			db.endTransaction();
+		}
+		AppTestSupport.waitUntil(() -> grid.getCount() == 4, 10000);
 	}
 }
