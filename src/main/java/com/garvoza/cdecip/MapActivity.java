@@ -50,6 +50,8 @@ public class MapActivity extends BaseActivity implements
 	private List<LatLng> list = new ArrayList<LatLng>();
 	private List<String> aqiList = new ArrayList<String>();
 	private List<Integer> colorList=new ArrayList<Integer>();
+	// showList 各项对应的测站在测站列表中的下标
+	private List<Integer> stationIndex=new ArrayList<Integer>();
 	private List<List<HourAQIInfo>> showList = new ArrayList<List<HourAQIInfo>>();
 	private MapView mapView;
 	private TextView timeView=null;
@@ -150,6 +152,7 @@ public class MapActivity extends BaseActivity implements
 		showList.clear();
 		aqiList.clear();
 		colorList.clear();
+		stationIndex.clear();
 		list.clear();
 		CDCommon.readUserConfig(this);
 		CDCommon.getEcipData().getAQIView(this,""+CDCommon.mDataType);
@@ -168,16 +171,17 @@ public class MapActivity extends BaseActivity implements
 					Double.parseDouble(CDCommon.getEcipData().monitorStationList.get(i).F_Latitude),
 					Double.parseDouble(CDCommon.getEcipData().monitorStationList.get(i).F_Longitude));
 			// This replaces mHourAQIList with the selected station's data. A station with no data
-			// adds nothing to showList or aqiList, but its position is still added to list.
+			// adds nothing to showList, aqiList, colorList or stationIndex, but its position is
+			// still added to list.
 			CDCommon.getEcipData().getMapAQIData(mContext, CDCommon.getEcipData().monitorStationList.get(i).F_MonitorStationID);
 			if(CDCommon.getEcipData().mHourAQIList!=null&&CDCommon.getEcipData().mHourAQIList.size()!=0){
 				showList.add(CDCommon.getEcipData().mHourAQIList);
+				stationIndex.add(i);
 				aqiList.add(CDCommon.getEcipData().mHourAQIList.get(0).F_AQIData);
 				String color=CDCommon.getEcipData().mHourAQIList.get(0).F_AQIGradeCode;
-				// Only a non-empty grade code adds an entry. It must parse as an integer, or a
-				// NumberFormatException ends the loop.
-				if(FeatureFunction.isText(color))
-					colorList.add(Integer.parseInt(color));
+				// An empty grade code adds 0, which gets no marker. Any other code must parse as an
+				// integer, or a NumberFormatException ends the loop.
+				colorList.add(FeatureFunction.isText(color)?Integer.parseInt(color):0);
 			}
 			list.add(latLng);
 		}
@@ -222,6 +226,8 @@ public class MapActivity extends BaseActivity implements
 	}
 
 	private void addMarkersToMap() {
+		// 先清掉上次画的标记
+		aMap.clear();
 		for (int i = 0; i < list.size(); i++) {
 			if(i<showList.size()){
 				StringBuilder sb=new StringBuilder();
@@ -238,14 +244,14 @@ public class MapActivity extends BaseActivity implements
 				sb.append("二氧化氮NO2："+showNA(showList.get(i).get(0).F_NO2IAQI)+"\n");
 				sb.append("一氧化碳CO："+showNA(showList.get(i).get(0).F_CO1IAQI)+"\n");
 				sb.append("臭氧O3："+showNA(showList.get(i).get(0).F_O3IAQI)+"\n");
-				// A marker is added only when index i lies within the station list and the color
-				// list as well as showList.
-				if(i<CDCommon.getEcipData().monitorStationList.size()&&i<colorList.size()){
+				// A marker is added only when index i lies within the station list and showList and
+				// the station has a grade. Position and name come from the station of entry i.
+				if(i<CDCommon.getEcipData().monitorStationList.size()&&colorList.get(i)>0){
 				aMap.addMarker(new MarkerOptions()
-					.position(list.get(i))
-					.title(CDCommon.getEcipData().monitorStationList.get(i).F_MonitorStationName)
+					.position(list.get(stationIndex.get(i)))
+					.title(CDCommon.getEcipData().monitorStationList.get(stationIndex.get(i)).F_MonitorStationName)
 					.snippet(sb.toString())
-					.icon(BitmapDescriptorFactory.fromView(getView(CDCommon.getEcipData().monitorStationList.get(i).F_MonitorStationName,
+					.icon(BitmapDescriptorFactory.fromView(getView(CDCommon.getEcipData().monitorStationList.get(stationIndex.get(i)).F_MonitorStationName,
 							aqiList.get(i),
 							bmp[colorList.get(i)-1])))
 					.perspective(true).draggable(true));
@@ -262,18 +268,18 @@ public class MapActivity extends BaseActivity implements
 		CDCommon.getEcipData().getAQIView(this ,"0");
 		sb.append("【成都市空气质量】"+FeatureFunction.DatetoStr(mHourAQIInfo.F_PublishDate)+"\n");
 		if(CDCommon.getEcipData().mHourAQIList.size()>0){
-			if(CDCommon.getEcipData().mHourAQIList.get(0).F_AQIStdName.equals("优")){
+			if("优".equals(CDCommon.getEcipData().mHourAQIList.get(0).F_AQIStdName)){
 				sb.append("成都市平均"+" ( AQI："+showNA(CDCommon.getEcipData().mHourAQIList.get(0).F_AQIData)+"  "+CDCommon.getEcipData().mHourAQIList.get(0).F_AQIStdName+")"+"\n");
 			}else{
-				sb.append("成都市平均 ( AQI："+showNA(CDCommon.getEcipData().mHourAQIList.get(0).F_AQIData)+"  "+CDCommon.getEcipData().mHourAQIList.get(0).F_AQIStdName+"   首要污染物："
+				sb.append("成都市平均 ( AQI："+showNA(CDCommon.getEcipData().mHourAQIList.get(0).F_AQIData)+"  "+showNA(CDCommon.getEcipData().mHourAQIList.get(0).F_AQIStdName)+"   首要污染物："
 						+CDCommon.getEcipData().mHourAQIList.get(0).F_FirstPollutantName+")"+"\n");
 			}
 		}
 		for(int i=0;i<showList.size();i++){
-			if(showList.get(i).get(0).F_AQIStdName.equals("优")){
-				sb.append(CDCommon.getEcipData().monitorStationList.get(i).F_MonitorStationName+"( AQI："+showNA(showList.get(i).get(0).F_AQIData)+"  "+showList.get(i).get(0).F_AQIStdName+")"+"\n");
+			if("优".equals(showList.get(i).get(0).F_AQIStdName)){
+				sb.append(CDCommon.getEcipData().monitorStationList.get(stationIndex.get(i)).F_MonitorStationName+"( AQI："+showNA(showList.get(i).get(0).F_AQIData)+"  "+showList.get(i).get(0).F_AQIStdName+")"+"\n");
 			}else{
-				sb.append(CDCommon.getEcipData().monitorStationList.get(i).F_MonitorStationName+"( AQI："+showNA(showList.get(i).get(0).F_AQIData)+"  "+showList.get(i).get(0).F_AQIStdName+"   首要污染物："
+				sb.append(CDCommon.getEcipData().monitorStationList.get(stationIndex.get(i)).F_MonitorStationName+"( AQI："+showNA(showList.get(i).get(0).F_AQIData)+"  "+showNA(showList.get(i).get(0).F_AQIStdName)+"   首要污染物："
 						+showList.get(i).get(0).F_FirstPollutantName+")"+"\n");
 			}
 		}
@@ -424,7 +430,7 @@ public class MapActivity extends BaseActivity implements
 			break;
 		case R.id.refresh_bt:
 			// The refresh button checks the network state here before starting. doRefresh also
-			// returns silently when no network is available.
+			// gives the button back when no network is available.
 			if(CDCommon.getNetWorkState()){
 				mHometabRrefreshProgressbar.setVisibility(View.VISIBLE);
 				refreshBt.setVisibility(View.INVISIBLE);
@@ -491,6 +497,9 @@ public class MapActivity extends BaseActivity implements
 	                 }
 	             }
 	         }).start();
+		 }else{
+			 refreshBt.setVisibility(View.VISIBLE);
+			 mHometabRrefreshProgressbar.setVisibility(View.GONE);
 		 }
 	}
 	

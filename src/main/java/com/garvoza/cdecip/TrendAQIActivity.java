@@ -223,6 +223,7 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 		pastDayBt.setOnClickListener(this);
 
 		initPopWindow();
+		setBackground();
 	}
 
 	private void setBackground() {
@@ -933,6 +934,8 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 			thread.start();
 		} else {
 			hideProgressDialog();
+			shuaxinView.setVisibility(View.VISIBLE);
+			mRrefreshProgressbar.setVisibility(View.GONE);
 			Toast.makeText(mContext, R.string.unknown_addr, Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -965,9 +968,14 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 					statisticsOneView.invalidate();
 
 				} else {
-					// Without new data, the today view is redrawn from stored data whatever tab is
-					// current.
+					// Without new data, the current tab is redrawn from stored data, as after an
+					// update.
 					setAQIData();
+					if(type_flag==2){
+						set24HoursAQIData();
+					}else if(type_flag==3){
+						setNumDayAQIData(CDCommon.history_num);
+					}
 					Toast.makeText(mContext, R.string.homepage_no_update,
 							Toast.LENGTH_SHORT).show();
 

@@ -321,20 +321,24 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Needs hourWeatherInfo, which update() sets only when hourly data exists. Forecast index 0 is
-	 * not listed.
+	 * The publish time and latest weather need hourWeatherInfo, which update() sets only when
+	 * hourly data exists; without it only the forecasts are listed. Forecast index 0 is not listed.
 	 */
 	private String setShareText()
 	{
 		StringBuilder sb = new StringBuilder();
 
-		String date = CDCommon.getEcipData().mHourWeatherList.get(0).F_PublishDate;
-		String hour = CDCommon.getEcipData().mHourWeatherList.get(0).F_PublishHour;
+		// 没有小时天气（未存过或服务器没给）时不写发布时间和最新天气
+		if (hourWeatherInfo != null && CDCommon.getEcipData().mHourWeatherList.size() != 0)
+		{
+			String date = CDCommon.getEcipData().mHourWeatherList.get(0).F_PublishDate;
+			String hour = CDCommon.getEcipData().mHourWeatherList.get(0).F_PublishHour;
 		
 		
-		sb.append("【成都市空气质量】"+"  "+cityTextView.getText().toString() + "天气预报  "+FeatureFunction.DatetoStr(date) +" "+hour+"时\r\n");
-		sb.append("最新天气： "+hourWeatherInfo.F_WeatherName   + "  " + hourWeatherInfo.F_TemperatureValue + "度" +" "+"温度"+ hourWeatherInfo.F_MinTemperature+ "度/" 
-				+ hourWeatherInfo.F_MaxTemperature  + "度" +"  " + hourWeatherInfo.F_WindDirection + hourWeatherInfo.F_WindGrade + "级"+" "+"湿度"+hourWeatherInfo.F_HumidityValue+"%"+"\r\n");
+			sb.append("【成都市空气质量】"+"  "+cityTextView.getText().toString() + "天气预报  "+FeatureFunction.DatetoStr(date) +" "+hour+"时\r\n");
+			sb.append("最新天气： "+hourWeatherInfo.F_WeatherName   + "  " + hourWeatherInfo.F_TemperatureValue + "度" +" "+"温度"+ hourWeatherInfo.F_MinTemperature+ "度/" 
+					+ hourWeatherInfo.F_MaxTemperature  + "度" +"  " + hourWeatherInfo.F_WindDirection + hourWeatherInfo.F_WindGrade + "级"+" "+"湿度"+hourWeatherInfo.F_HumidityValue+"%"+"\r\n");
+		}
 		
 
 		for (int i = 1; i < CDCommon.getEcipData().mWeatherForeList.size(); i++)
@@ -538,6 +542,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		} else
 		{
 			hideProgressDialog();
+			refreshBt.setVisibility(View.VISIBLE);
+			mRrefreshProgressbar.setVisibility(View.GONE);
 			Toast.makeText(mContext, R.string.unknown_addr, Toast.LENGTH_SHORT).show();
 		}
 
@@ -578,8 +584,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 				popupWindow.dismiss();
 				break;
 			case R.id.refresh_bt:
-				// Checked before the button is swapped for the spinner, since only the Handler
-				// swaps it back.
+				// Checked before the button is swapped for the spinner, since only the Handler, or
+				// doRefresh when it finds no network, swaps it back.
 				if(!CDCommon.getNetWorkState())
 				{
 					Toast.makeText(mContext,R.string.network_error,Toast.LENGTH_SHORT).show();

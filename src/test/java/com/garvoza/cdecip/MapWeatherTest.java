@@ -12,16 +12,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.amap.api.maps.model.LatLng;
+import com.garvoza.database.DataBaseHelper;
 import com.garvoza.global.CDCommon;
 import com.garvoza.stubserver.StubServer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -81,6 +86,54 @@ public class MapWeatherTest {
 					newest(mServer, "HS" + s.getString(0) + "-")).getString(0);
 			assertTrue(text, text.contains("\n" + col(s, "F_MonitorStationName") + "( AQI：" + aqi + "  "));
 		}
+	}
+
+	@Test
+	public void mapStationWithoutReadingLeavesTheOthersTheirOwn() {
+		MapActivity map = (MapActivity) open(R.id.map_tab, MainActivity.KNOWLEDGE);
+		Cursor s = row("SELECT * FROM Tb_Dict_MonitorStation");
+		DataBaseHelper.getInstance(map).getWritableDatabase().execSQL(
+				"DELETE FROM Tb_Publish_DivisionHourAQI WHERE F_MonitorStationID=?", new Object[] { s.getString(0) });
+		map.sendBroadcast(new Intent(MapActivity.UPDATE_DATA)); // 后台刷新后重画
+		shadowOf(Looper.getMainLooper()).idle();
+		String text = HomeRefreshTest.shared(map);
+		assertFalse(text, text.contains(col(s, "F_MonitorStationName")));
+		while (s.moveToNext()) {
+			String aqi = row("SELECT F_AQIData FROM Tb_Publish_DivisionHourAQI WHERE F_DivisionHourAQIID=?",
+					newest(mServer, "HS" + s.getString(0) + "-")).getString(0);
+			assertTrue(text, text.contains("\n" + col(s, "F_MonitorStationName") + "( AQI：" + aqi + "  "));
+		}
+	}
+
+	@Test
+	public void mapSharesCityReadingWithoutGrade() {
+		MapActivity map = (MapActivity) open(R.id.map_tab, MainActivity.KNOWLEDGE);
+		String id = newest(mServer, "H510100000-");
+		DataBaseHelper.getInstance(map).getWritableDatabase().execSQL(
+				"UPDATE Tb_Publish_DivisionHourAQI SET F_AQIGradeCode='' WHERE F_DivisionHourAQIID=?", new Object[] { id });
+		String text = HomeRefreshTest.shared(map);
+		String aqi = row("SELECT F_AQIData FROM Tb_Publish_DivisionHourAQI WHERE F_DivisionHourAQIID=?", id).getString(0);
+		assertTrue(text, text.contains("\n成都市平均 ( AQI：" + aqi + "  NA   首要污染物："));
+	}
+
+	@Test
+	public void mapOpenedOfflineGivesTheRefreshButtonBack() {
+		shadowOf(mMain.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		((RadioButton) mMain.findViewById(R.id.map_tab)).performClick();
+		Activity map = AppTestSupport.tab(mMain, MainActivity.KNOWLEDGE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // 200 ms 后开始刷新
+		assertEquals(View.VISIBLE, map.findViewById(R.id.refresh_bt).getVisibility());
+		assertEquals(View.GONE, map.findViewById(R.id.tab_refresh_progressbar).getVisibility());
+	}
+
+	@Test
+	public void weatherSharesForecastWithoutHourlyWeather() {
+		mServer.stop(); // 没有存过天气，服务器也给不了
+		((RadioButton) mMain.findViewById(R.id.weather_tab)).performClick();
+		Activity weather = AppTestSupport.tab(mMain, MainActivity.WEATHER);
+		String text = HomeRefreshTest.shared(weather);
+		assertFalse(text, text.contains("最新天气"));
+		assertTrue(text, text.endsWith("【成都市环境监测中心站】"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,51 @@ public class TrendTest {
 		assertEquals(2 * aqiOnly, circles());
 		grid.performItemClick(null, 0, 0);
 		assertEquals(aqiOnly, circles());
+	}
+
+	@Test
+	public void pollutantCurveStartsAtItsFirstValue() {
+		// 最近 24 小时里最早的三小时没有 PM2.5
+		List<String> all = acked(mServer, "H510100000-");
+		for (String id : all.subList(all.size() - 24, all.size() - 21)) {
+			DataBaseHelper.getInstance(mTrend).getWritableDatabase().execSQL(
+					"UPDATE Tb_Publish_DivisionHourAQI SET F_PM25IAQI='' WHERE F_DivisionHourAQIID=?", new Object[] { id });
+		}
+		mTrend.findViewById(R.id.history_bt).performClick();
+		((GridView) mTrend.findViewById(R.id.pollution_grid)).performItemClick(null, 0, 0);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888));
+		((LinearLayout) mTrend.findViewById(R.id.thrend_line)).getChildAt(0).draw(canvas);
+		ShadowCanvas c = shadowOf(canvas);
+		int pm25 = mTrend.getResources().getIntArray(R.array.aqi_choice_color)[0];
+		float first = Float.MAX_VALUE;
+		for (int i = 0; i < c.getCirclePaintHistoryCount(); i++) {
+			if (c.getDrawnCircle(i).paint.getColor() == pm25) {
+				first = Math.min(first, c.getDrawnCircle(i).centerX);
+			}
+		}
+		assertTrue(first < Float.MAX_VALUE);
+		for (int i = 0; i < c.getLinePaintHistoryCount(); i++) {
+			if (c.getDrawnLine(i).paint.getColor() == pm25) {
+				assertTrue(c.getDrawnLine(i).startX >= first);
+			}
+		}
+	}
+
+	@Test
+	public void refreshWithNoNewDataKeepsThePastDaysChart() {
+		// 本地存有该站点的数据，服务器却没有新的
+		SQLiteDatabase db = DataBaseHelper.getInstance(mTrend).getWritableDatabase();
+		db.execSQL("UPDATE Tb_Publish_DivisionHourAQI SET F_MonitorStationID='99'");
+		db.execSQL("UPDATE Tb_Publish_DivisionDayAQI SET F_MonitorStationID='99'");
+		CDCommon.getEcipData().updateUserConfig(mTrend, CDCommon.aqiDataTypeConfigKey, "1");
+		CDCommon.getEcipData().updateUserConfig(mTrend, CDCommon.aqiDivisionCodeConfigKey, "99");
+		mTrend.findViewById(R.id.history_bt).performClick();
+		mTrend.findViewById(R.id.past_day).performClick();
+		int[] days = CDCommon.AQIDataArray.clone();
+		assertEquals(Integer.parseInt(CDCommon.history_num), days.length);
+		mTrend.findViewById(R.id.refresh_bt).performClick();
+		HomeRefreshTest.waitToast(mTrend, R.string.homepage_no_update);
+		assertArrayEquals(days, CDCommon.AQIDataArray);
 	}
 
 	@Test

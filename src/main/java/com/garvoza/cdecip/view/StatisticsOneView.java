@@ -217,7 +217,8 @@ public class StatisticsOneView extends View {
 	private void drawPollutionCurve(int[] data, Canvas canvas, int color, boolean isPaint) {
 		// data1_i holds the last point before a gap, data2_i the first point after a gap with a
 		// following value, and data3_i a lone point between gaps; lines between them bridge the
-		// missing values.
+		// missing values. data1_i starts at 0, so nothing is bridged from it while that slot is
+		// empty.
 		int data1_i = 0, data2_i = 0, data3_i = 0;
 		if(isPaint) {
 			Paint paint = new Paint();
@@ -250,10 +251,10 @@ public class StatisticsOneView extends View {
 						}
 						float ydata_1 = getYDataPoint(data[data1_i]);
 						float ydata_2 = getYDataPoint(data[data2_i]);
-						if(data1_i < data2_i){
+						if(data1_i < data2_i && data[data1_i] != -1){
 							canvas.drawLine(xPoint + xScale * data1_i, ydata_1, xPoint + xScale * data2_i, ydata_2, paint);
 						}
-						if(data1_i < data3_i){
+						if(data1_i < data3_i && data[data1_i] != -1){
 							float ydata_3 = getYDataPoint(data[data3_i]);
 							canvas.drawLine(xPoint + xScale * data1_i, ydata_1, xPoint + xScale * data3_i, ydata_3, paint);
 						}
