@@ -32,6 +32,7 @@ import com.garvoza.entity.DayAQIInfo;
 import com.garvoza.entity.HourAQIInfo;
 import com.garvoza.entity.OnLineSearchResultInfo;
 import com.garvoza.global.CDCommon;
+import com.garvoza.global.EcipData;
 import com.garvoza.global.FeatureFunction;
 import com.garvoza.net.CDECIPException;
 import com.garvoza.widget.SubPMDescLayout;
@@ -480,9 +481,9 @@ public class HomePageTabActivity extends BaseActivity implements View.OnClickLis
 							CDCommon.setOnLineSearchResult(searchResultInfo);
 							// 插入最新的返回结果
 							CDCommon.getEcipData().setHourAQIInfo(searchResultInfo.hourAQIList);
-							CDCommon.getEcipData().saveData(mContext, 1);
+							CDCommon.getEcipData().saveData(mContext, EcipData.HOURAQIINFO);
 							CDCommon.getEcipData().setDayAQIInfo(searchResultInfo.dayAQIList);
-							CDCommon.getEcipData().saveData(mContext, 0);
+							CDCommon.getEcipData().saveData(mContext, EcipData.DAYAQIINFO);
 							if (CDCommon.mWebServiceRefreshTime != null
 									&& !CDCommon.mWebServiceRefreshTime.equals(""))
 								CDCommon.getEcipData().updateUserConfig(mContext,

@@ -36,6 +36,7 @@ import com.garvoza.cdecip.view.StatisticsOneView;
 import com.garvoza.entity.HourAQIInfo;
 import com.garvoza.entity.OnLineSearchChartInfo;
 import com.garvoza.global.CDCommon;
+import com.garvoza.global.EcipData;
 import com.garvoza.global.FeatureFunction;
 import com.garvoza.net.CDECIPException;
 
@@ -888,15 +889,15 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 							CDCommon.setOnLineSearchChartInfo(searchResult);
 							CDCommon.getEcipData().setHourAQIInfo(
 									searchResult.hourAQIList);
-							CDCommon.getEcipData().saveData(mContext, 1);
+							CDCommon.getEcipData().saveData(mContext, EcipData.HOURAQIINFO);
 							CDCommon.getEcipData().setDayAQIInfo(
 									searchResult.dayAQIList);
 
-							CDCommon.getEcipData().saveData(mContext, 0);
+							CDCommon.getEcipData().saveData(mContext, EcipData.DAYAQIINFO);
 							CDCommon.getEcipData().setAQIForecast(
 									searchResult.aqiForecastList);
 
-							CDCommon.getEcipData().saveData(mContext, 10);
+							CDCommon.getEcipData().saveData(mContext, EcipData.AQIFORECAST);
 							if (CDCommon.mWebServiceRefreshTime != null
 									&& !CDCommon.mWebServiceRefreshTime
 											.equals("")) {
@@ -1004,7 +1005,7 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.cdecip.changeskin")) {
+			if (intent.getAction().equals(MainActivity.ACTION_CHANGE_SKIN)) {
 				setBackground();
 			} else if (intent.getAction().equals(UPDATE_DATA)) {
 				try {

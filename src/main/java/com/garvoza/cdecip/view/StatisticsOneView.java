@@ -50,7 +50,7 @@ public class StatisticsOneView extends View {
 		bitmap = new Bitmap[levelName.length];
 		for (int i = 0; i < levelName.length; i++) {
 			// 等级图片的资源 id 连续排列
-			bitmap[i] = BitmapFactory.decodeResource(getResources(), 2130837579 + i);
+			bitmap[i] = BitmapFactory.decodeResource(getResources(), R.drawable.l_1 + i);
 		}
 		xlable_padding = (int) getResources().getDimension(R.dimen.thread_canvas_x_1);
 		xlable_padding_2 = (int) getResources().getDimension(R.dimen.thread_canvas_x_2);
