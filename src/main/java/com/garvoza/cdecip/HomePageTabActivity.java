@@ -138,10 +138,10 @@ public class HomePageTabActivity extends BaseActivity implements View.OnClickLis
 	 * @return void
 	 */
 	private void setCityText() {
-		if (String.valueOf(CDCommon.mDataType).equals("0")) {
+		if (CDCommon.mDataType == 0) {
 			cityTextView.setText(R.string.city_name);
 			shareCity = getResources().getString(R.string.city_name);
-		} else if (String.valueOf(CDCommon.mDataType).equals("1")) {
+		} else if (CDCommon.mDataType == 1) {
 			if (!"".equals(CDCommon.mMonitorStationID)) {
 				String cityName = CDCommon.getEcipData().getMonitorStationName(
 						mContext, CDCommon.mMonitorStationID);
@@ -181,10 +181,8 @@ public class HomePageTabActivity extends BaseActivity implements View.OnClickLis
 		map.put("text", getResources().getString(R.string.chengdu));
 		data.add(map);
 
-		if (CDCommon.getEcipData().monitorStationList == null
-				|| CDCommon.getEcipData().monitorStationList.size() == 0)
-			;
-		else {
+		if (CDCommon.getEcipData().monitorStationList != null
+				&& CDCommon.getEcipData().monitorStationList.size() != 0) {
 			for (int i = 0; i < CDCommon.getEcipData().monitorStationList.size(); i++) {
 				Map<String, String> map1 = new HashMap<String, String>();
 				map1.put("text",

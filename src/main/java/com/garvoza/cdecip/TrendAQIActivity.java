@@ -255,10 +255,10 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 	private void setCityText() {
 		// Data type 0 shows the default city name. Type 1 shows the station's name only when a
 		// station ID is set; otherwise the label is left as it was.
-		if (String.valueOf(CDCommon.mDataType).equals("0")) {
+		if (CDCommon.mDataType == 0) {
 			// 获取城市信息
 			cityTextView.setText(R.string.city_name);
-		} else if (String.valueOf(CDCommon.mDataType).equals("1")) {
+		} else if (CDCommon.mDataType == 1) {
 			if (!"".equals(CDCommon.mMonitorStationID)) {
 				String cityName;
 				cityName = CDCommon.getEcipData().getMonitorStationName(
@@ -317,7 +317,7 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void setFutrueData() {
 		CDCommon.getEcipData().getAQIView(this,
-				new StringBuilder(String.valueOf(CDCommon.mDataType)).toString());
+				String.valueOf(CDCommon.mDataType));
 		if (CDCommon.getEcipData().mHourAQIList != null
 				&& CDCommon.getEcipData().mHourAQIList.size() != 0) {
 			// The newest hour record is the last element, and its publish date keys the forecast
@@ -356,7 +356,7 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 		initArray();
 
 		CDCommon.getEcipData().getAQIView(this,
-				new StringBuilder(String.valueOf(CDCommon.mDataType)).toString());
+				String.valueOf(CDCommon.mDataType));
 		if (CDCommon.getEcipData().mHourAQIList != null
 				&& CDCommon.getEcipData().mHourAQIList.size() != 0) {
 			int index = CDCommon.getEcipData().mHourAQIList.size() - 1;
@@ -367,7 +367,7 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 				+ mNewHourAQIInfo.F_PublishDate);
 
 		CDCommon.getEcipData().getAQIData(this,
-				new StringBuilder(String.valueOf(CDCommon.mDataType)).toString(),
+				String.valueOf(CDCommon.mDataType),
 				mNewHourAQIInfo.F_PublishDate);
 		int len = CDCommon.getEcipData().mHourAQIList.size();
 		if (len <= 0) {
@@ -404,7 +404,7 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 		initArray();
 
 		CDCommon.getEcipData().get24HourData(this,
-				new StringBuilder(String.valueOf(CDCommon.mDataType)).toString());
+				String.valueOf(CDCommon.mDataType));
 		// The shared mHourAQIList is reversed in place, so any later reader of that list sees the
 		// flipped order until it is reloaded.
 		Collections.reverse(CDCommon.getEcipData().mHourAQIList);
@@ -442,7 +442,7 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 	private void setNumDayAQIData(String dayNum) {
 		
 		CDCommon.getEcipData().getAQIView(this,
-				new StringBuilder(String.valueOf(CDCommon.mDataType)).toString());
+				String.valueOf(CDCommon.mDataType));
 		if (CDCommon.getEcipData().mHourAQIList != null
 				&& CDCommon.getEcipData().mHourAQIList.size() != 0) {
 			int index = CDCommon.getEcipData().mHourAQIList.size() - 1;
@@ -450,7 +450,7 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		CDCommon.getEcipData().getNumDayData(this,
-				new StringBuilder(String.valueOf(CDCommon.mDataType)).toString(),
+				String.valueOf(CDCommon.mDataType),
 				mNewHourAQIInfo.F_PublishDate, dayNum);
 		// dayNum must be a decimal integer string; it sets both the axis length and the loop bound
 		// below.
@@ -705,10 +705,7 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 					.showShare(
 							mContext,
 							"",
-							new StringBuilder(String
-									.valueOf(FeatureFunction.getSDCardPath()))
-									.append("/ECIP/ScreenImage/Screen_1.png")
-									.toString());
+							FeatureFunction.getSDCardPath() + "/ECIP/ScreenImage/Screen_1.png");
 
 			break;
 
@@ -1110,14 +1107,11 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 				file.createNewFile();
 			}
 
-			FileOutputStream fos = null;
-			fos = new FileOutputStream(file);
-			if (null != fos) {
+			FileOutputStream fos = new FileOutputStream(file);
 				// PNG is lossless, so the quality value 90 has no effect.
 				Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				fos.flush();
 				fos.close();
-			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1175,7 +1169,7 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 			holder.choiceBottom.setTextColor(aqi_color[position]);
 			holder.choiceName.setTextColor(aqi_color[position]);
 
-			holder.checkBox.setChecked((Boolean) isSelected.get(position));
+			holder.checkBox.setChecked(isSelected.get(position));
 			holder.checkBox.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -1183,7 +1177,7 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 
 					// The checkbox and the grid item both toggle the same map entry, then redraw
 					// the chart with the new selection.
-					if ((Boolean) isSelected.get(position)) {
+					if (isSelected.get(position)) {
 						isSelected.put(position, false);
 					} else {
 						isSelected.put(position, true);
@@ -1207,7 +1201,7 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 				int position, long id) {
 			// Same toggle as the checkbox listener in MyAdapter, reached by tapping the grid cell
 			// instead.
-			if ((Boolean) isSelected.get(position)) {
+			if (isSelected.get(position)) {
 				isSelected.put(position, false);
 			} else {
 				isSelected.put(position, true);
