@@ -525,7 +525,7 @@ public class HomePageTabActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	private String setShareText() {
+	private String buildShareText() {
 		StringBuilder sb = new StringBuilder();
 		String date = FeatureFunction.convertDateFormat(
 				mContext, FeatureFunction.DatetoStr(mHourAQIInfo.F_PublishDate),
@@ -597,7 +597,7 @@ public class HomePageTabActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.share_bt:
 			// 分享
-			String content = setShareText();
+			String content = buildShareText();
 			FeatureFunction.showShare(mContext, content, "");
 			break;
 		case R.id.city_choice_bt:
@@ -672,8 +672,8 @@ public class HomePageTabActivity extends BaseActivity implements View.OnClickLis
 	 */
 	class MyOnItemClickLinsener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0,
-				View arg1, int position, long arg3) {
+		public void onItemClick(AdapterView<?> adapterView,
+				View view, int position, long id) {
 			int index = position - 1;
 			popupWindow.dismiss();
 			if (position == 0) {

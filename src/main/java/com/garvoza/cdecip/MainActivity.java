@@ -249,14 +249,14 @@ public class MainActivity extends TabActivity {
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)
 				&& (event.getRepeatCount() == 0)) {
 
-			setDlog();
+			showExitDialog();
 			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
 	
 	/**exit dialog**/
-	protected void setDlog() {
+	protected void showExitDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("退出");
 		builder.setMessage("确认退出程序?");

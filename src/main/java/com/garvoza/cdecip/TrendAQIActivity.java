@@ -463,13 +463,13 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 			for (int i = 0; i < Integer.parseInt(dayNum); i++) {
 
 				if (i < CDCommon.getEcipData().mDayAQIList.size()) {
-					String day = CDCommon.getEcipData().mDayAQIList
+					String publishDate = CDCommon.getEcipData().mDayAQIList
 							.get(i).F_PublishDate;
-					if (FeatureFunction.isText(day)) {
+					if (FeatureFunction.isText(publishDate)) {
 		
 						// F_PublishDate of a day record is read as epoch milliseconds, not a date
 						// string.
-						xScaleArray[i] = FeatureFunction.timeMillisToStr(Long.parseLong(day));
+						xScaleArray[i] = FeatureFunction.timeMillisToStr(Long.parseLong(publishDate));
 					}
 				} else {
 					// Axis slots beyond the available days get an empty label, so the axis keeps

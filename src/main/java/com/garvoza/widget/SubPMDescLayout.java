@@ -15,14 +15,13 @@ public class SubPMDescLayout extends RelativeLayout
 	{
 		super(context);
 
-		addView(context);
+		inflateViews(context);
 	}
 
 	/**
-	 * This is a private overload taking a Context. It is not ViewGroup.addView(View) and adds no
-	 * view itself.
+	 * Inflates sub_pmdesc into this layout and binds its views.
 	 */
-	private void addView(Context context)
+	private void inflateViews(Context context)
 	{
 		LayoutInflater.from(context).inflate(R.layout.sub_pmdesc, this, true);
 		// titleView is bound to the view with id quantity.

@@ -16,14 +16,14 @@ public class SubPMModelLayout extends RelativeLayout
 	{
 		super(context);
 
-		addView(context);
+		inflateViews(context);
 
 	}
 
 	/**
 	 * Inflating with attachToRoot true makes the lookups below search this layout's own children.
 	 */
-	private void addView(Context context)
+	private void inflateViews(Context context)
 	{
 		LayoutInflater.from(context).inflate(R.layout.sub_pmmodel, this, true);
 		// mTextView is bound to the view with id state_check. Any id missing from sub_pmmodel

@@ -11,7 +11,7 @@ import com.garvoza.cdecip.R;
 public class WeatherForeItemLayout extends RelativeLayout
 {
 
-	public TextView mTitleView, mDescView;;
+	public TextView mTitleView, mDescView;
 
 	public TextView mNoDataView;
 
@@ -23,15 +23,14 @@ public class WeatherForeItemLayout extends RelativeLayout
 	{
 		super(context);
 
-		addView(context);
+		inflateViews(context);
 
 	}
 
 	/**
-	 * This private overload inflates weatherforeitem into this layout. It does not override
-	 * ViewGroup.addView.
+	 * Inflates weatherforeitem into this layout and binds its views.
 	 */
-	private void addView(Context context)
+	private void inflateViews(Context context)
 	{
 		LayoutInflater.from(context).inflate(R.layout.weatherforeitem, this, true);
 		mTitleView = (TextView) findViewById(R.id.weatherforelisttitle);

@@ -32,7 +32,7 @@ public class StatisticsOneView extends View {
 	private Bitmap line_2 = null;
 	private Bitmap[] bitmap = null;
 	private HashMap<Integer, Boolean> isPaint = null;
-	private int count = 1;
+	private int labelStep = 1;
 	private int xlable_padding = 15;
 	private int xlable_padding_2 = 35;
 	
@@ -73,10 +73,10 @@ public class StatisticsOneView extends View {
 		this.isPaint = isPaint;
 		// Up to 10 labels, every second one is written; beyond that, every fourth.
 		if(xLableArray.length <= 10){
-			count = 2;
+			labelStep = 2;
 		}
 		else{
-			count = 4;
+			labelStep = 4;
 		}
 	}
 
@@ -138,7 +138,7 @@ public class StatisticsOneView extends View {
 			}
 			else {
 				canvas.drawLine(xPoint + xScale * i, yPoint - 3, xPoint + xScale * i, yPoint, linepaint);
-				if (i%count == 0) {
+				if (i%labelStep == 0) {
 					if (xLableArray.length > 10) {
 						canvas.drawText(xLableArray[i], xPoint + xScale * i - 5, yPoint + 15, paint);
 					} else if(xLableArray.length == 2){
@@ -339,10 +339,10 @@ public class StatisticsOneView extends View {
 	 * or length is not positive, e.g. a single label.
 	 */
 	private float getScale(int num, float length) {
-		int quction = 10;
+		int spare = 10;
 		float scale = 0;
 		if (num > 0 && length > 0) {
-			length = length - quction;
+			length = length - spare;
 			scale = (length - length % num) / num;
 		}
 		return scale;
