@@ -54,7 +54,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		mContext=this;
 		AppManager.context=this;
 		findViewById(R.id.refresh_bt).setVisibility(View.GONE);
-		CDCommon.getEcipData().saveVisitContentRecord(this, "0000000006", "");
+		CDCommon.getEcipData().saveVisitContentRecord(this, CDCommon.F_VistDefineCode_FEEDBACK, "");
 		initComponent();
 	}
 	
@@ -138,15 +138,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			}else{
 				final String content= mContentText.getText().toString().trim();
 				final String mobile=mMobileNumText.getText().toString().trim();
-				// The choice is saved before sending, so it persists even if sending fails. These
-				// literal keys must match MOBILE_NUM and IS_REMENBER.
+				// The choice is saved before sending, so it persists even if sending fails.
 				SharedPreferences.Editor editorP = mPreferences.edit();
 				if(mCheckBox.isChecked()){
-					editorP.putString("mobilenum", mobile);
+					editorP.putString(MOBILE_NUM, mobile);
 				}else{
-					editorP.remove("mobilenum");
+					editorP.remove(MOBILE_NUM);
 				}
-				editorP.putString("isremenber", String.valueOf(mCheckBox.isChecked()));
+				editorP.putString(IS_REMENBER, String.valueOf(mCheckBox.isChecked()));
 				editorP.commit();
 				// The web call runs off the UI thread. Every UI change goes back through mHandler.
 				new Thread(){

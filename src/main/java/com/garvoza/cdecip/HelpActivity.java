@@ -114,7 +114,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 	protected void onResume() {
 		// Recorded on every resume, including a return from another screen, not just on first
 		// open.
-		CDCommon.getEcipData().saveVisitContentRecord(this, "0000002004", "");
+		CDCommon.getEcipData().saveVisitContentRecord(this, CDCommon.F_VistDefineCode_HELP, "");
 		super.onResume();
 	}
 

@@ -27,6 +27,7 @@ import com.garvoza.adapter.KnowAdapter;
 import com.garvoza.entity.KnowArticleClass;
 import com.garvoza.entity.KnowRefreshDataResultInfo;
 import com.garvoza.global.CDCommon;
+import com.garvoza.global.EcipData;
 import com.garvoza.global.FeatureFunction;
 import com.garvoza.net.CDECIPException;
 
@@ -66,7 +67,7 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 		this.mContext = this;
 		CDCommon.readUserConfig(mContext);
 		CDCommon.getEcipData().saveVisitContentRecord(this,
-				"0000000003",
+				CDCommon.F_VistDefineCode_KEPUTAB,
 				"");
 		init();
 		setData();
@@ -186,7 +187,7 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Every path sends exactly one message to mHandler, so the refresh button is always restored.
-	 * 5 carries the error text in obj, and 6 means no network.
+	 * 5 carries the error text in obj.
 	 */
 	private void doRefresh() {
 		final Message msg = new Message();
@@ -214,11 +215,11 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 								CDCommon.getEcipData().setArticleFileInfo(
 										knowDataResult.knowArticleFile);
 								CDCommon.getEcipData().saveData(mContext,
-										7);
+										EcipData.ARTICLEFILE);
 								CDCommon.getEcipData().setArticleInfosInfo(
 										knowDataResult.knowArticleInfo);
 								CDCommon.getEcipData().saveData(mContext,
-										6);
+										EcipData.ARTICLEINFO);
 								msg.arg1 = 2;
 
 								// The server is told of success only after both lists are saved.
@@ -240,7 +241,7 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 				}
 			}).start();
 		} else {
-			msg.what = 6;
+			msg.what = NO_NET;
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -354,12 +355,11 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			String error;
 			switch (msg.what) {
-			// 1 and 2 show and hide the progress dialog, with the hint text in obj.
-			case 1:
+			case MSG_SHOW_PROGRESS_DIALOG:
 				String hint = (String) msg.obj;
 				showProgressDialog(hint);
 				break;
-			case 2:
+			case MSG_HIDE_PROGRESS_DIALOG:
 				hideProgressDialog();
 				break;
 			case MSG_FINISH_REFRESH:
@@ -382,7 +382,7 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 				error = (String) msg.obj;
 				Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
 				break;
-			case 6:
+			case NO_NET:
 				refreshBt.setVisibility(View.VISIBLE);
 				mRrefreshProgressbar.setVisibility(View.GONE);
 				Toast.makeText(mContext, R.string.message_net_disconnect,
@@ -400,7 +400,7 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 	private BroadcastReceiver mRecever = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.cdecip.changeskin")) {
+			if (intent.getAction().equals(MainActivity.ACTION_CHANGE_SKIN)) {
 				setBackground();
 			}else if(intent.getAction().equals(UPDATE_DATA)){
 				try {

@@ -78,7 +78,7 @@ public class KnowDetailActivity extends Activity implements View.OnClickListener
         // Uses the articleID set by loadWeb, so it has to come after that call.
         CDCommon.getEcipData().saveVisitContentRecord(
                 this,
-                "0000000004",
+                CDCommon.F_VistDefineCode_KEPUDETAIL,
                 articleID);
     }
     

@@ -35,6 +35,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.garvoza.entity.HourAQIInfo;
 import com.garvoza.entity.OnLineSearchMapInfo;
 import com.garvoza.global.CDCommon;
+import com.garvoza.global.EcipData;
 import com.garvoza.global.FeatureFunction;
 import com.garvoza.net.CDECIPException;
 
@@ -68,7 +69,7 @@ public class MapActivity extends BaseActivity implements
 	private BroadcastReceiver mRecever = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.cdecip.changeskin")) {
+			if (intent.getAction().equals(MainActivity.ACTION_CHANGE_SKIN)) {
 				setBackground();
 			} else if (intent.getAction().equals(UPDATE_DATA)) {
 				try {
@@ -474,11 +475,11 @@ public class MapActivity extends BaseActivity implements
 	                     if (mOnLineSearchMapInfo != null&&mOnLineSearchMapInfo.hourAQIList!=null&&mOnLineSearchMapInfo.hourAQIList.size()!=0) {
 	                         CDCommon.setOnLineSearchMapInfo(mOnLineSearchMapInfo);
 	                         CDCommon.getEcipData().setHourAQIInfo(mOnLineSearchMapInfo.hourAQIList);
-	                         CDCommon.getEcipData().saveData(mContext, 1);
+	                         CDCommon.getEcipData().saveData(mContext, EcipData.HOURAQIINFO);
 	                         // The refresh interval is stored only when the server sent a
 	                         // non-empty value.
 	                         if(CDCommon.mWebServiceRefreshTime!=null&&!CDCommon.mWebServiceRefreshTime.equals("")){
-	                        	 CDCommon.getEcipData().updateUserConfig(mContext, "DBC5F6D8F1A241B0AF16DDEEB30E938E", CDCommon.mWebServiceRefreshTime);
+	                        	 CDCommon.getEcipData().updateUserConfig(mContext, CDCommon.refreshTimeConfigKey, CDCommon.mWebServiceRefreshTime);
 	                         }
 	                         msg.arg1 = 1;
 	                         CDCommon.getWebServiceUtil().onLineUpdateDataSucceed(CDCommon.getOnLineSearchMapInfo().createOnLineSearchMapxml(mOnLineSearchMapInfo));

@@ -40,14 +40,14 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 1:
+                case MSG_SHOW_PROGRESS_DIALOG:
                     String mess=(String) msg.obj;
                     showProgressDialog(mess);
                     mProgressDialog.setCancelable(true);
                     mProgressDialog.setCanceledOnTouchOutside(true);
 
                     break;
-                case 2:
+                case MSG_HIDE_PROGRESS_DIALOG:
                     hideProgressDialog();
                     break;
                 case MSG_LOAD_ERROR:
@@ -144,7 +144,7 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
                 break;
             case 1:
                 Message message = new Message();
-                message.what = 1;
+                message.what = MSG_SHOW_PROGRESS_DIALOG;
                 message.obj = mContext.getResources().getString(
                         R.string.checking_upgrade);
                 mHandler.sendMessage(message);
@@ -198,7 +198,7 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
                         }
 
                         if (mOnLineSearchResultInfo == null) {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(MSG_HIDE_PROGRESS_DIALOG);
                             mHandler.sendEmptyMessage(MSG_LOAD_ERROR);
                         } else {
                             int verstate = Integer
@@ -211,7 +211,7 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(MSG_HIDE_PROGRESS_DIALOG);
                         mHandler.sendEmptyMessage(MSG_LOAD_ERROR);
                     }
                 } else {

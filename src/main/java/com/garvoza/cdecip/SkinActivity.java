@@ -27,6 +27,7 @@ import com.garvoza.entity.SkinConfig;
 import com.garvoza.entity.SkinFile;
 import com.garvoza.entity.SkinRefreshResultInfo;
 import com.garvoza.global.CDCommon;
+import com.garvoza.global.EcipData;
 import com.garvoza.global.FeatureFunction;
 import com.garvoza.net.CDECIPException;
 
@@ -60,7 +61,7 @@ public class SkinActivity extends BaseActivity implements View.OnClickListener,
         initComponent();
 
         Message message = new Message();
-        message.what = 1;
+        message.what = MSG_SHOW_PROGRESS_DIALOG;
         message.obj = mContext.getResources().getString(
                 R.string.loading_db_data);
         mHandler.sendMessage(message);
@@ -70,7 +71,7 @@ public class SkinActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onResume() {
-        CDCommon.getEcipData().saveVisitContentRecord(this,"0000000007","");
+        CDCommon.getEcipData().saveVisitContentRecord(this,CDCommon.F_VistDefineCode_SKINTAB,"");
         super.onResume();
     }
 
@@ -95,7 +96,7 @@ public class SkinActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MSG_SHOW_PROGRESS_DIALOG:
                     String mess = (String) msg.obj;
                     showProgressDialog(mess);
                     break;
@@ -241,10 +242,10 @@ public class SkinActivity extends BaseActivity implements View.OnClickListener,
                             .size() != 0))) {
                         CDCommon.getEcipData().setSkinConfigInfo(
                                 skinRefreshResultInfo.skinConfigs);
-                        CDCommon.getEcipData().saveData(mContext, 4);
+                        CDCommon.getEcipData().saveData(mContext, EcipData.SKINCONFIG);
                         CDCommon.getEcipData().setSkinFileInfo(
                                 skinRefreshResultInfo.skinFiles);
-                        CDCommon.getEcipData().saveData(mContext, 5);
+                        CDCommon.getEcipData().saveData(mContext, EcipData.SKINFILE);
                         CDCommon.getWebServiceUtil().getOnlineSkinSuccess(
                                 skinRefreshResultInfo);
                         msg.arg1 = 1;
@@ -392,15 +393,15 @@ public class SkinActivity extends BaseActivity implements View.OnClickListener,
             // 将皮肤背景图路径和IsInitialData写入user表，然后关闭页面
             CDCommon.getEcipData().updateUserConfig(
                     mContext,
-                    "525862C38C9746419C8F363A1D23B4C1",
+                    CDCommon.mainPageConfigKey,
                     mSkinList.get(index).F_LocalStorePath
                             + "MainBKImage.jpg");
             CDCommon.getEcipData().updateUserConfig(
                     mContext,
-                    "C74EA13C98DA4DC68A8B27DDE54E20C2",
+                    CDCommon.skinIsInitConfigKey,
                     mSkinList.get(index).F_IsInitialData + "");
             // 发送广播
-            sendBroadcast(new Intent("com.cdecip.changeskin"));
+            sendBroadcast(new Intent(MainActivity.ACTION_CHANGE_SKIN));
             Toast.makeText(mContext, R.string.applying, Toast.LENGTH_SHORT)
                     .show();
 

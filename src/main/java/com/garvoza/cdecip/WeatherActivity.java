@@ -31,6 +31,7 @@ import com.garvoza.entity.HourWeatherInfo;
 import com.garvoza.entity.OnLineSearchWeatherInfo;
 import com.garvoza.entity.WeatherForeInfo;
 import com.garvoza.global.CDCommon;
+import com.garvoza.global.EcipData;
 import com.garvoza.global.FeatureFunction;
 import com.garvoza.net.CDECIPException;
 
@@ -124,7 +125,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			if (intent.getAction().equals("com.cdecip.changeskin"))
+			if (intent.getAction().equals(MainActivity.ACTION_CHANGE_SKIN))
 			{
 				setBackground();
 			} else if (intent.getAction().equals(UPDATE_DATA))
@@ -159,7 +160,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		mFilter.addAction(UPDATE_DATA);
 		registerReceiver(mRecever, mFilter);
 		mContext = this;
-		CDCommon.getEcipData().saveVisitContentRecord(this,"0000002001","");
+		CDCommon.getEcipData().saveVisitContentRecord(this,CDCommon.F_VistDefineCode_WEATHERTAB,"");
 		// 初始化
 		CDCommon.readUserConfig(mContext);
 		// Must run before initPopWindow, which builds the city list from devisionList.
@@ -511,14 +512,14 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 							// is saved as kind 3.
 							CDCommon.getEcipData().setHourWeatherInfo(searchResult.hourWeatherList);
 							// 【保存信息】
-							CDCommon.getEcipData().saveData(mContext, 2);
+							CDCommon.getEcipData().saveData(mContext, EcipData.HOURWEATHERINFO);
 							CDCommon.getEcipData().setWeatherForeInfo(searchResult.weatherForeList);
-							CDCommon.getEcipData().saveData(mContext, 3);
+							CDCommon.getEcipData().saveData(mContext, EcipData.WEATHERFOREINFO);
 							// The interval is persisted only when the server sent one. The
 							// UPDATE_DATA receiver compares it with the current alarm interval.
 							if (CDCommon.mWebServiceRefreshTime != null && !CDCommon.mWebServiceRefreshTime.equals(""))
 							{
-								CDCommon.getEcipData().updateUserConfig(mContext, "DBC5F6D8F1A241B0AF16DDEEB30E938E", CDCommon.mWebServiceRefreshTime);
+								CDCommon.getEcipData().updateUserConfig(mContext, CDCommon.refreshTimeConfigKey, CDCommon.mWebServiceRefreshTime);
 							}
 							// Success is flagged before the server acknowledgement. If that call
 							// throws CDECIPException, the error toast is shown instead, although
@@ -561,7 +562,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			{
 				cityTextView.setText(CDCommon.getEcipData().devisionList.get(position).F_DivisionName);
 				// doRefresh re-reads the user config, so the query picks up the code saved here.
-				CDCommon.getEcipData().updateUserConfig(mContext, "016F4A61386F4392A20524A9931F0897", CDCommon.getEcipData().devisionList.get(position).F_DivisionCode);
+				CDCommon.getEcipData().updateUserConfig(mContext, CDCommon.weatherDivisionCodeConfigKey, CDCommon.getEcipData().devisionList.get(position).F_DivisionCode);
 			}
 			// 从服务器获取数据
 			showProgressDialog(getResources().getString(R.string.loading_db_data));
