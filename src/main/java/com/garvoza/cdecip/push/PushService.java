@@ -131,8 +131,8 @@ public class PushService extends Service{
 		String date=FeatureFunction.DatetoStrSmall(datemill);
 		// Characters 5-6 are the month and 8-9 the day; parsing drops the leading zero, so "03"
 		// and "07" become "3月7日".
-		String sMonth = Integer.valueOf((Integer.parseInt(date.substring(5, 7)))).toString();
-		String sDay = Integer.valueOf((Integer.parseInt(date.substring(8, 10)))).toString();
+		String sMonth = String.valueOf(Integer.parseInt(date.substring(5, 7)));
+		String sDay = String.valueOf(Integer.parseInt(date.substring(8, 10)));
 		date = sMonth + "月" + sDay+ "日";
 		//推送小时
 		String hour=notificationResultInfo.systemNotification.F_PublishHour+"时";
