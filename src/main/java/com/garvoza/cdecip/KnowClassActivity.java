@@ -45,11 +45,11 @@ import java.util.Map;
 public class KnowClassActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 	private EditText searchText = null;
-	private ImageView searchView = null;
+	private ImageView searchBt = null;
 	private ImageView refreshBt = null;
 	private GridView mGridView = null;
 
-	private List<KnowArticleClass> temp = new ArrayList<KnowArticleClass>();
+	private List<KnowArticleClass> classList = new ArrayList<KnowArticleClass>();
 	private List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 
 	private ProgressBar mRrefreshProgressbar;
@@ -75,12 +75,12 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 
 	private void init() {
 		searchText = (EditText) findViewById(R.id.search_ed);
-		searchView = (ImageView) findViewById(R.id.search_bt);
+		searchBt = (ImageView) findViewById(R.id.search_bt);
 		mGridView = (GridView) findViewById(R.id.k_gridview);
 		mRrefreshProgressbar = (ProgressBar) findViewById(R.id.tab_refresh_progressbar);
 		refreshBt = (ImageView) findViewById(R.id.refresh_bt);
 
-		searchView.setOnClickListener(this);
+		searchBt.setOnClickListener(this);
 		refreshBt.setOnClickListener(this);
 		searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -101,16 +101,16 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Rebuilds the grid from mArticleClassList and always appends the favorites cell last, so the
-	 * grid has temp.size() + 1 cells. onItemClick relies on that last index.
+	 * grid has classList.size() + 1 cells. onItemClick relies on that last index.
 	 */
 	private void setData() {
 		CDCommon.getEcipData().getKnowClass(mContext);
-		temp = CDCommon.getEcipData().mArticleClassList;
+		classList = CDCommon.getEcipData().mArticleClassList;
 		data.clear();
-		for (int i = 0; i < temp.size(); i++) {
+		for (int i = 0; i < classList.size(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("img", temp.get(i).F_KnowClassIcon);
-			map.put("name", temp.get(i).F_KnowClassName);
+			map.put("img", classList.get(i).F_KnowClassIcon);
+			map.put("name", classList.get(i).F_KnowClassName);
 			data.add(map);
 		}
 
@@ -332,12 +332,12 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(this, KnowListActivity.class);
-		// Positions at or past temp.size() can only be the favorites cell appended in setData. An
+		// Positions at or past classList.size() can only be the favorites cell appended in setData. An
 		// empty TYPE tells KnowListActivity to treat knowcode as a class code.
-		if(position < temp.size()){
+		if(position < classList.size()){
 			intent.putExtra("TYPE", "");
-			intent.putExtra("knowcode", temp.get(position).F_KnowClassCode);
-			intent.putExtra("knowtitle", temp.get(position).F_KnowClassName);
+			intent.putExtra("knowcode", classList.get(position).F_KnowClassCode);
+			intent.putExtra("knowtitle", classList.get(position).F_KnowClassName);
 		}else{
 			intent.putExtra("TYPE", "2");
 			intent.putExtra("knowcode", "");

@@ -34,7 +34,7 @@ public class KnowDetailActivity extends Activity implements View.OnClickListener
     private String articleID = "";
 
     private int position = 0;
-    private boolean isHas = false;
+    private boolean isFavorite = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,8 +117,8 @@ public class KnowDetailActivity extends Activity implements View.OnClickListener
         
         // The favorite state is re-read for each article, so the button label follows prev and
         // next.
-        isHas = CDCommon.getEcipData().isCollection(this, articleID);
-        settext();
+        isFavorite = CDCommon.getEcipData().isCollection(this, articleID);
+        updateFavoriteLabel();
     }
     
 
@@ -126,7 +126,7 @@ public class KnowDetailActivity extends Activity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.sc_layout:
-            if(isHas)delCollection();
+            if(isFavorite)delCollection();
             else collection();
             break;
         case R.id.next_layout:
@@ -158,20 +158,20 @@ public class KnowDetailActivity extends Activity implements View.OnClickListener
         
     }
     
-    private void settext(){
-        if(isHas) favView.setText("取消收藏");
+    private void updateFavoriteLabel(){
+        if(isFavorite) favView.setText("取消收藏");
         else favView.setText("收藏");
     }
     
     
     private void collection(){
-        // A negative result means the store failed, and isHas stays false.
+        // A negative result means the store failed, and isFavorite stays false.
         int result = CDCommon.getEcipData().addKnowStore(this, articleID);
         if(result < 0)Toast.makeText(this, "收藏失败", Toast.LENGTH_SHORT).show();
         else {
             Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
             favView.setText("取消收藏");
-            isHas = true;
+            isFavorite = true;
         }
     }
     
@@ -181,7 +181,7 @@ public class KnowDetailActivity extends Activity implements View.OnClickListener
         else {
             Toast.makeText(this, "已取消收藏", Toast.LENGTH_SHORT).show();
             favView.setText("收藏");
-            isHas = false;
+            isFavorite = false;
         }
     }
 }

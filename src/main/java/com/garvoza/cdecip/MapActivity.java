@@ -63,7 +63,7 @@ public class MapActivity extends BaseActivity implements
 	public static final String UPDATE_DATA="update_data";
 	private boolean isShow = true;
 	private MarkerOptions markerOption;
-	private int[] bmp = { R.drawable.ico_1, R.drawable.ico_2, R.drawable.ico_3,
+	private int[] markerBackgrounds = { R.drawable.ico_1, R.drawable.ico_2, R.drawable.ico_3,
 			R.drawable.ico_4, R.drawable.ico_5, R.drawable.ico_6 };
 
 	private BroadcastReceiver mRecever = new BroadcastReceiver() {
@@ -254,7 +254,7 @@ public class MapActivity extends BaseActivity implements
 					.snippet(sb.toString())
 					.icon(BitmapDescriptorFactory.fromView(getView(CDCommon.getEcipData().monitorStationList.get(stationIndex.get(i)).F_MonitorStationName,
 							aqiList.get(i),
-							bmp[colorList.get(i)-1])))
+							markerBackgrounds[colorList.get(i)-1])))
 					.perspective(true).draggable(true));
 				}
 			}
@@ -299,11 +299,11 @@ public class MapActivity extends BaseActivity implements
 		return "NA";
 	}
 	// 获取自定义的气泡
-	public View getView(String title, String text, int bitmap) {
+	public View getView(String title, String text, int backgroundResId) {
 		View view = getLayoutInflater().inflate(R.layout.marker, null);
 		TextView text_title = (TextView) view.findViewById(R.id.marker_title);
 		TextView text_text = (TextView) view.findViewById(R.id.marker_text);
-		view.setBackgroundResource(bitmap);
+		view.setBackgroundResource(backgroundResId);
 		text_title.setText(title);
 		text_text.setText(text);
 		return view;

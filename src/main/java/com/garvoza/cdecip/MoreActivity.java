@@ -24,7 +24,7 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
 
     private ListView listView = null;
     private String[] title;
-    private int[] bitmap = {R.drawable.ico_bjqz, R.drawable.ico_bbgx,
+    private int[] iconRes = {R.drawable.ico_bjqz, R.drawable.ico_bbgx,
             R.drawable.ico_bjqz, R.drawable.ico_yycx, R.drawable.ico_xtbz,
             R.drawable.ico_gywm, R.drawable.ico_skin};
     private static final int MSG_LOAD_ERROR = 23532;
@@ -129,7 +129,7 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.text.setText(title[position]);
-            holder.img.setBackgroundResource(bitmap[position]);
+            holder.img.setBackgroundResource(iconRes[position]);
             return convertView;
         }
     }
@@ -160,13 +160,13 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
                         "");
                 break;
             case 4:
-                Intent aboutintent = new Intent(mContext, HelpActivity.class);
-                mContext.startActivity(aboutintent);
+                Intent helpIntent = new Intent(mContext, HelpActivity.class);
+                mContext.startActivity(helpIntent);
                 break;
             case 5:
 
-                Intent dataintent = new Intent(mContext, AboutActivity.class);
-                mContext.startActivity(dataintent);
+                Intent aboutIntent = new Intent(mContext, AboutActivity.class);
+                mContext.startActivity(aboutIntent);
                 break;
             case 6:
                 mContext.startActivity(new Intent(mContext, SkinActivity.class));

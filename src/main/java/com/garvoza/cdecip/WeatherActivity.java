@@ -76,7 +76,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
 	private TextView timeTextView = null;
 
-	private TextView noDateView = null;
+	private TextView noDataView = null;
 
 	private HourWeatherInfo hourWeatherInfo;
 
@@ -188,7 +188,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		timeTextView = (TextView) findViewById(R.id.w_time);
 		windNumTextView = (TextView) findViewById(R.id.wind_num);
 		wenduLayout = (RelativeLayout) findViewById(R.id.wendu_layout);
-		noDateView = (TextView) findViewById(R.id.no_text);
+		noDataView = (TextView) findViewById(R.id.no_text);
 		mGridView = (GridView) findViewById(R.id.w_gridview);
 		shareBt = (RelativeLayout) findViewById(R.id.share_bt);
 		refreshBt = (RelativeLayout) findViewById(R.id.refresh_bt);
@@ -213,11 +213,11 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		if (CDCommon.getEcipData().mHourWeatherList == null || CDCommon.getEcipData().mHourWeatherList.size() == 0)
 		{
 			wenduLayout.setVisibility(View.GONE);
-			noDateView.setVisibility(View.VISIBLE);
+			noDataView.setVisibility(View.VISIBLE);
 		} else
 		{
 			wenduLayout.setVisibility(View.VISIBLE);
-			noDateView.setVisibility(View.GONE);
+			noDataView.setVisibility(View.GONE);
 			// The last hourly entry is shown as the current reading, while the publish date and
 			// hour below come from the first entry.
 			int index = CDCommon.getEcipData().mHourWeatherList.size()-1;
@@ -243,7 +243,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			timeTextView.setText("发布时间："+date +"  "+hour+"时");
 		}
 		// Pads the shared forecast list with nulls up to six entries so the grid always has six
-		// cells. The adapter and setShareText must tolerate null items. A list that already has
+		// cells. The adapter and buildShareText must tolerate null items. A list that already has
 		// six or more is left as is.
 		for(int i=CDCommon.getEcipData().mWeatherForeList.size();i<6;i++){
 			WeatherForeInfo wForeInfo = null;
@@ -282,10 +282,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	// 添加温度图标
 	private void addWenduLayout(String temprature, String icon)
 	{
-		// Not the field of the same name: this is R.id.wendu, emptied before the digits are
-		// rebuilt.
-		LinearLayout wenduLayout = (LinearLayout) findViewById(R.id.wendu);
-		wenduLayout.removeAllViews();
+		LinearLayout digitLayout = (LinearLayout) findViewById(R.id.wendu);
+		digitLayout.removeAllViews();
 		// One digit image per character, stopping at the first '.', so "23.5" shows 2 and 3 before
 		// the degree sign. A non-digit such as '-' gets resource 0 and shows no image.
 		char[] arr = temprature.toCharArray();
@@ -301,7 +299,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			imageView.setBackgroundResource(getWenduIndex(String.valueOf(arr[i])));
 			// The margins still apply because the view holds this same params object.
 			imageParams.setMargins(0, 0, 15, 0);
-			wenduLayout.addView(imageView);
+			digitLayout.addView(imageView);
 		}
 		ImageView duView  = new ImageView(this);
 		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen.weather_temperature_du), (int)getResources().getDimension(R.dimen.weather_temperature_du));
@@ -309,7 +307,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		duView.setBackgroundResource(R.drawable.du);
 		imageParams.setMargins((int)getResources().getDimension(R.dimen.mainpage_data_weather_du_margin_left),
 				(int)getResources().getDimension(R.dimen.mainpage_data_weather_du_margin_top),0,0);
-		wenduLayout.addView(duView);
+		digitLayout.addView(duView);
 		
 		
 		// With no icon name, the previous icon stays.
@@ -325,7 +323,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	 * The publish time and latest weather need hourWeatherInfo, which update() sets only when
 	 * hourly data exists; without it only the forecasts are listed. Forecast index 0 is not listed.
 	 */
-	private String setShareText()
+	private String buildShareText()
 	{
 		StringBuilder sb = new StringBuilder();
 
@@ -598,7 +596,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case R.id.share_bt://分享功能
 			{
-				FeatureFunction.showShare(mContext, setShareText(), "");
+				FeatureFunction.showShare(mContext, buildShareText(), "");
 			}
 				break;
 			default:
