@@ -27,6 +27,7 @@ import com.garvoza.adapter.KnowAdapter;
 import com.garvoza.entity.KnowArticleClass;
 import com.garvoza.entity.KnowRefreshDataResultInfo;
 import com.garvoza.global.CDCommon;
+import com.garvoza.global.EcipData;
 import com.garvoza.global.FeatureFunction;
 import com.garvoza.net.CDECIPException;
 
@@ -44,11 +45,11 @@ import java.util.Map;
 public class KnowClassActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 	private EditText searchText = null;
-	private ImageView searchView = null;
+	private ImageView searchBt = null;
 	private ImageView refreshBt = null;
 	private GridView mGridView = null;
 
-	private List<KnowArticleClass> temp = new ArrayList<KnowArticleClass>();
+	private List<KnowArticleClass> classList = new ArrayList<KnowArticleClass>();
 	private List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 
 	private ProgressBar mRrefreshProgressbar;
@@ -66,7 +67,7 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 		this.mContext = this;
 		CDCommon.readUserConfig(mContext);
 		CDCommon.getEcipData().saveVisitContentRecord(this,
-				"0000000003",
+				CDCommon.F_VistDefineCode_KEPUTAB,
 				"");
 		init();
 		setData();
@@ -74,12 +75,12 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 
 	private void init() {
 		searchText = (EditText) findViewById(R.id.search_ed);
-		searchView = (ImageView) findViewById(R.id.search_bt);
+		searchBt = (ImageView) findViewById(R.id.search_bt);
 		mGridView = (GridView) findViewById(R.id.k_gridview);
 		mRrefreshProgressbar = (ProgressBar) findViewById(R.id.tab_refresh_progressbar);
 		refreshBt = (ImageView) findViewById(R.id.refresh_bt);
 
-		searchView.setOnClickListener(this);
+		searchBt.setOnClickListener(this);
 		refreshBt.setOnClickListener(this);
 		searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -100,16 +101,16 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Rebuilds the grid from mArticleClassList and always appends the favorites cell last, so the
-	 * grid has temp.size() + 1 cells. onItemClick relies on that last index.
+	 * grid has classList.size() + 1 cells. onItemClick relies on that last index.
 	 */
 	private void setData() {
 		CDCommon.getEcipData().getKnowClass(mContext);
-		temp = CDCommon.getEcipData().mArticleClassList;
+		classList = CDCommon.getEcipData().mArticleClassList;
 		data.clear();
-		for (int i = 0; i < temp.size(); i++) {
+		for (int i = 0; i < classList.size(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("img", temp.get(i).F_KnowClassIcon);
-			map.put("name", temp.get(i).F_KnowClassName);
+			map.put("img", classList.get(i).F_KnowClassIcon);
+			map.put("name", classList.get(i).F_KnowClassName);
 			data.add(map);
 		}
 
@@ -186,7 +187,7 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Every path sends exactly one message to mHandler, so the refresh button is always restored.
-	 * 5 carries the error text in obj, and 6 means no network.
+	 * 5 carries the error text in obj.
 	 */
 	private void doRefresh() {
 		final Message msg = new Message();
@@ -214,11 +215,11 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 								CDCommon.getEcipData().setArticleFileInfo(
 										knowDataResult.knowArticleFile);
 								CDCommon.getEcipData().saveData(mContext,
-										7);
+										EcipData.ARTICLEFILE);
 								CDCommon.getEcipData().setArticleInfosInfo(
 										knowDataResult.knowArticleInfo);
 								CDCommon.getEcipData().saveData(mContext,
-										6);
+										EcipData.ARTICLEINFO);
 								msg.arg1 = 2;
 
 								// The server is told of success only after both lists are saved.
@@ -240,7 +241,7 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 				}
 			}).start();
 		} else {
-			msg.what = 6;
+			msg.what = NO_NET;
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -331,12 +332,12 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(this, KnowListActivity.class);
-		// Positions at or past temp.size() can only be the favorites cell appended in setData. An
+		// Positions at or past classList.size() can only be the favorites cell appended in setData. An
 		// empty TYPE tells KnowListActivity to treat knowcode as a class code.
-		if(position < temp.size()){
+		if(position < classList.size()){
 			intent.putExtra("TYPE", "");
-			intent.putExtra("knowcode", temp.get(position).F_KnowClassCode);
-			intent.putExtra("knowtitle", temp.get(position).F_KnowClassName);
+			intent.putExtra("knowcode", classList.get(position).F_KnowClassCode);
+			intent.putExtra("knowtitle", classList.get(position).F_KnowClassName);
 		}else{
 			intent.putExtra("TYPE", "2");
 			intent.putExtra("knowcode", "");
@@ -354,12 +355,11 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			String error;
 			switch (msg.what) {
-			// 1 and 2 show and hide the progress dialog, with the hint text in obj.
-			case 1:
+			case MSG_SHOW_PROGRESS_DIALOG:
 				String hint = (String) msg.obj;
 				showProgressDialog(hint);
 				break;
-			case 2:
+			case MSG_HIDE_PROGRESS_DIALOG:
 				hideProgressDialog();
 				break;
 			case MSG_FINISH_REFRESH:
@@ -382,7 +382,7 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 				error = (String) msg.obj;
 				Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
 				break;
-			case 6:
+			case NO_NET:
 				refreshBt.setVisibility(View.VISIBLE);
 				mRrefreshProgressbar.setVisibility(View.GONE);
 				Toast.makeText(mContext, R.string.message_net_disconnect,
@@ -400,7 +400,7 @@ public class KnowClassActivity extends BaseActivity implements View.OnClickListe
 	private BroadcastReceiver mRecever = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.cdecip.changeskin")) {
+			if (intent.getAction().equals(MainActivity.ACTION_CHANGE_SKIN)) {
 				setBackground();
 			}else if(intent.getAction().equals(UPDATE_DATA)){
 				try {

@@ -35,6 +35,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.garvoza.entity.HourAQIInfo;
 import com.garvoza.entity.OnLineSearchMapInfo;
 import com.garvoza.global.CDCommon;
+import com.garvoza.global.EcipData;
 import com.garvoza.global.FeatureFunction;
 import com.garvoza.net.CDECIPException;
 
@@ -62,13 +63,13 @@ public class MapActivity extends BaseActivity implements
 	public static final String UPDATE_DATA="update_data";
 	private boolean isShow = true;
 	private MarkerOptions markerOption;
-	private int[] bmp = { R.drawable.ico_1, R.drawable.ico_2, R.drawable.ico_3,
+	private int[] markerBackgrounds = { R.drawable.ico_1, R.drawable.ico_2, R.drawable.ico_3,
 			R.drawable.ico_4, R.drawable.ico_5, R.drawable.ico_6 };
 
 	private BroadcastReceiver mRecever = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.cdecip.changeskin")) {
+			if (intent.getAction().equals(MainActivity.ACTION_CHANGE_SKIN)) {
 				setBackground();
 			} else if (intent.getAction().equals(UPDATE_DATA)) {
 				try {
@@ -253,7 +254,7 @@ public class MapActivity extends BaseActivity implements
 					.snippet(sb.toString())
 					.icon(BitmapDescriptorFactory.fromView(getView(CDCommon.getEcipData().monitorStationList.get(stationIndex.get(i)).F_MonitorStationName,
 							aqiList.get(i),
-							bmp[colorList.get(i)-1])))
+							markerBackgrounds[colorList.get(i)-1])))
 					.perspective(true).draggable(true));
 				}
 			}
@@ -298,11 +299,11 @@ public class MapActivity extends BaseActivity implements
 		return "NA";
 	}
 	// 获取自定义的气泡
-	public View getView(String title, String text, int bitmap) {
+	public View getView(String title, String text, int backgroundResId) {
 		View view = getLayoutInflater().inflate(R.layout.marker, null);
 		TextView text_title = (TextView) view.findViewById(R.id.marker_title);
 		TextView text_text = (TextView) view.findViewById(R.id.marker_text);
-		view.setBackgroundResource(bitmap);
+		view.setBackgroundResource(backgroundResId);
 		text_title.setText(title);
 		text_text.setText(text);
 		return view;
@@ -474,11 +475,11 @@ public class MapActivity extends BaseActivity implements
 	                     if (mOnLineSearchMapInfo != null&&mOnLineSearchMapInfo.hourAQIList!=null&&mOnLineSearchMapInfo.hourAQIList.size()!=0) {
 	                         CDCommon.setOnLineSearchMapInfo(mOnLineSearchMapInfo);
 	                         CDCommon.getEcipData().setHourAQIInfo(mOnLineSearchMapInfo.hourAQIList);
-	                         CDCommon.getEcipData().saveData(mContext, 1);
+	                         CDCommon.getEcipData().saveData(mContext, EcipData.HOURAQIINFO);
 	                         // The refresh interval is stored only when the server sent a
 	                         // non-empty value.
 	                         if(CDCommon.mWebServiceRefreshTime!=null&&!CDCommon.mWebServiceRefreshTime.equals("")){
-	                        	 CDCommon.getEcipData().updateUserConfig(mContext, "DBC5F6D8F1A241B0AF16DDEEB30E938E", CDCommon.mWebServiceRefreshTime);
+	                        	 CDCommon.getEcipData().updateUserConfig(mContext, CDCommon.refreshTimeConfigKey, CDCommon.mWebServiceRefreshTime);
 	                         }
 	                         msg.arg1 = 1;
 	                         CDCommon.getWebServiceUtil().onLineUpdateDataSucceed(CDCommon.getOnLineSearchMapInfo().createOnLineSearchMapxml(mOnLineSearchMapInfo));

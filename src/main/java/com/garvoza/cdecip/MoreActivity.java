@@ -24,7 +24,7 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
 
     private ListView listView = null;
     private String[] title;
-    private int[] bitmap = {R.drawable.ico_bjqz, R.drawable.ico_bbgx,
+    private int[] iconRes = {R.drawable.ico_bjqz, R.drawable.ico_bbgx,
             R.drawable.ico_bjqz, R.drawable.ico_yycx, R.drawable.ico_xtbz,
             R.drawable.ico_gywm, R.drawable.ico_skin};
     private static final int MSG_LOAD_ERROR = 23532;
@@ -40,14 +40,14 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 1:
+                case MSG_SHOW_PROGRESS_DIALOG:
                     String mess=(String) msg.obj;
                     showProgressDialog(mess);
                     mProgressDialog.setCancelable(true);
                     mProgressDialog.setCanceledOnTouchOutside(true);
 
                     break;
-                case 2:
+                case MSG_HIDE_PROGRESS_DIALOG:
                     hideProgressDialog();
                     break;
                 case MSG_LOAD_ERROR:
@@ -129,7 +129,7 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.text.setText(title[position]);
-            holder.img.setBackgroundResource(bitmap[position]);
+            holder.img.setBackgroundResource(iconRes[position]);
             return convertView;
         }
     }
@@ -144,7 +144,7 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
                 break;
             case 1:
                 Message message = new Message();
-                message.what = 1;
+                message.what = MSG_SHOW_PROGRESS_DIALOG;
                 message.obj = mContext.getResources().getString(
                         R.string.checking_upgrade);
                 mHandler.sendMessage(message);
@@ -160,13 +160,13 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
                         "");
                 break;
             case 4:
-                Intent aboutintent = new Intent(mContext, HelpActivity.class);
-                mContext.startActivity(aboutintent);
+                Intent helpIntent = new Intent(mContext, HelpActivity.class);
+                mContext.startActivity(helpIntent);
                 break;
             case 5:
 
-                Intent dataintent = new Intent(mContext, AboutActivity.class);
-                mContext.startActivity(dataintent);
+                Intent aboutIntent = new Intent(mContext, AboutActivity.class);
+                mContext.startActivity(aboutIntent);
                 break;
             case 6:
                 mContext.startActivity(new Intent(mContext, SkinActivity.class));
@@ -198,7 +198,7 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
                         }
 
                         if (mOnLineSearchResultInfo == null) {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(MSG_HIDE_PROGRESS_DIALOG);
                             mHandler.sendEmptyMessage(MSG_LOAD_ERROR);
                         } else {
                             int verstate = Integer
@@ -211,7 +211,7 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(MSG_HIDE_PROGRESS_DIALOG);
                         mHandler.sendEmptyMessage(MSG_LOAD_ERROR);
                     }
                 } else {

@@ -31,6 +31,7 @@ import com.garvoza.entity.HourWeatherInfo;
 import com.garvoza.entity.OnLineSearchWeatherInfo;
 import com.garvoza.entity.WeatherForeInfo;
 import com.garvoza.global.CDCommon;
+import com.garvoza.global.EcipData;
 import com.garvoza.global.FeatureFunction;
 import com.garvoza.net.CDECIPException;
 
@@ -75,7 +76,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
 	private TextView timeTextView = null;
 
-	private TextView noDateView = null;
+	private TextView noDataView = null;
 
 	private HourWeatherInfo hourWeatherInfo;
 
@@ -124,7 +125,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			if (intent.getAction().equals("com.cdecip.changeskin"))
+			if (intent.getAction().equals(MainActivity.ACTION_CHANGE_SKIN))
 			{
 				setBackground();
 			} else if (intent.getAction().equals(UPDATE_DATA))
@@ -159,7 +160,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		mFilter.addAction(UPDATE_DATA);
 		registerReceiver(mRecever, mFilter);
 		mContext = this;
-		CDCommon.getEcipData().saveVisitContentRecord(this,"0000002001","");
+		CDCommon.getEcipData().saveVisitContentRecord(this,CDCommon.F_VistDefineCode_WEATHERTAB,"");
 		// 初始化
 		CDCommon.readUserConfig(mContext);
 		// Must run before initPopWindow, which builds the city list from devisionList.
@@ -187,7 +188,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		timeTextView = (TextView) findViewById(R.id.w_time);
 		windNumTextView = (TextView) findViewById(R.id.wind_num);
 		wenduLayout = (RelativeLayout) findViewById(R.id.wendu_layout);
-		noDateView = (TextView) findViewById(R.id.no_text);
+		noDataView = (TextView) findViewById(R.id.no_text);
 		mGridView = (GridView) findViewById(R.id.w_gridview);
 		shareBt = (RelativeLayout) findViewById(R.id.share_bt);
 		refreshBt = (RelativeLayout) findViewById(R.id.refresh_bt);
@@ -212,11 +213,11 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		if (CDCommon.getEcipData().mHourWeatherList == null || CDCommon.getEcipData().mHourWeatherList.size() == 0)
 		{
 			wenduLayout.setVisibility(View.GONE);
-			noDateView.setVisibility(View.VISIBLE);
+			noDataView.setVisibility(View.VISIBLE);
 		} else
 		{
 			wenduLayout.setVisibility(View.VISIBLE);
-			noDateView.setVisibility(View.GONE);
+			noDataView.setVisibility(View.GONE);
 			// The last hourly entry is shown as the current reading, while the publish date and
 			// hour below come from the first entry.
 			int index = CDCommon.getEcipData().mHourWeatherList.size()-1;
@@ -242,7 +243,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			timeTextView.setText("发布时间："+date +"  "+hour+"时");
 		}
 		// Pads the shared forecast list with nulls up to six entries so the grid always has six
-		// cells. The adapter and setShareText must tolerate null items. A list that already has
+		// cells. The adapter and buildShareText must tolerate null items. A list that already has
 		// six or more is left as is.
 		for(int i=CDCommon.getEcipData().mWeatherForeList.size();i<6;i++){
 			WeatherForeInfo wForeInfo = null;
@@ -281,10 +282,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	// 添加温度图标
 	private void addWenduLayout(String temprature, String icon)
 	{
-		// Not the field of the same name: this is R.id.wendu, emptied before the digits are
-		// rebuilt.
-		LinearLayout wenduLayout = (LinearLayout) findViewById(R.id.wendu);
-		wenduLayout.removeAllViews();
+		LinearLayout digitLayout = (LinearLayout) findViewById(R.id.wendu);
+		digitLayout.removeAllViews();
 		// One digit image per character, stopping at the first '.', so "23.5" shows 2 and 3 before
 		// the degree sign. A non-digit such as '-' gets resource 0 and shows no image.
 		char[] arr = temprature.toCharArray();
@@ -300,7 +299,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			imageView.setBackgroundResource(getWenduIndex(String.valueOf(arr[i])));
 			// The margins still apply because the view holds this same params object.
 			imageParams.setMargins(0, 0, 15, 0);
-			wenduLayout.addView(imageView);
+			digitLayout.addView(imageView);
 		}
 		ImageView duView  = new ImageView(this);
 		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen.weather_temperature_du), (int)getResources().getDimension(R.dimen.weather_temperature_du));
@@ -308,7 +307,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		duView.setBackgroundResource(R.drawable.du);
 		imageParams.setMargins((int)getResources().getDimension(R.dimen.mainpage_data_weather_du_margin_left),
 				(int)getResources().getDimension(R.dimen.mainpage_data_weather_du_margin_top),0,0);
-		wenduLayout.addView(duView);
+		digitLayout.addView(duView);
 		
 		
 		// With no icon name, the previous icon stays.
@@ -324,7 +323,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	 * The publish time and latest weather need hourWeatherInfo, which update() sets only when
 	 * hourly data exists; without it only the forecasts are listed. Forecast index 0 is not listed.
 	 */
-	private String setShareText()
+	private String buildShareText()
 	{
 		StringBuilder sb = new StringBuilder();
 
@@ -511,14 +510,14 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 							// is saved as kind 3.
 							CDCommon.getEcipData().setHourWeatherInfo(searchResult.hourWeatherList);
 							// 【保存信息】
-							CDCommon.getEcipData().saveData(mContext, 2);
+							CDCommon.getEcipData().saveData(mContext, EcipData.HOURWEATHERINFO);
 							CDCommon.getEcipData().setWeatherForeInfo(searchResult.weatherForeList);
-							CDCommon.getEcipData().saveData(mContext, 3);
+							CDCommon.getEcipData().saveData(mContext, EcipData.WEATHERFOREINFO);
 							// The interval is persisted only when the server sent one. The
 							// UPDATE_DATA receiver compares it with the current alarm interval.
 							if (CDCommon.mWebServiceRefreshTime != null && !CDCommon.mWebServiceRefreshTime.equals(""))
 							{
-								CDCommon.getEcipData().updateUserConfig(mContext, "DBC5F6D8F1A241B0AF16DDEEB30E938E", CDCommon.mWebServiceRefreshTime);
+								CDCommon.getEcipData().updateUserConfig(mContext, CDCommon.refreshTimeConfigKey, CDCommon.mWebServiceRefreshTime);
 							}
 							// Success is flagged before the server acknowledgement. If that call
 							// throws CDECIPException, the error toast is shown instead, although
@@ -561,7 +560,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			{
 				cityTextView.setText(CDCommon.getEcipData().devisionList.get(position).F_DivisionName);
 				// doRefresh re-reads the user config, so the query picks up the code saved here.
-				CDCommon.getEcipData().updateUserConfig(mContext, "016F4A61386F4392A20524A9931F0897", CDCommon.getEcipData().devisionList.get(position).F_DivisionCode);
+				CDCommon.getEcipData().updateUserConfig(mContext, CDCommon.weatherDivisionCodeConfigKey, CDCommon.getEcipData().devisionList.get(position).F_DivisionCode);
 			}
 			// 从服务器获取数据
 			showProgressDialog(getResources().getString(R.string.loading_db_data));
@@ -597,7 +596,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case R.id.share_bt://分享功能
 			{
-				FeatureFunction.showShare(mContext, setShareText(), "");
+				FeatureFunction.showShare(mContext, buildShareText(), "");
 			}
 				break;
 			default:
