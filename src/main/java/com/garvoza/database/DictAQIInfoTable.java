@@ -38,24 +38,24 @@ public class DictAQIInfoTable {
 		List<DictAQIInfo> mNewList = new ArrayList<DictAQIInfo>();
 		mNewList.addAll(dictaqiInfo);
 		Cursor c = null;
-		for(DictAQIInfo dayAQIInfo : mNewList) {
+		for(DictAQIInfo grade : mNewList) {
 			ContentValues values = new ContentValues();
-			values.put(COLUMN_AQIGRADECODE, dayAQIInfo.F_AQIGradeCode);
-			values.put(COLUMN_AQIGRADENAME, dayAQIInfo.F_AQIGradeName);
-			values.put(COLUMN_AQISTDNAME, dayAQIInfo.F_AQIStdName);
-			values.put(COLUMN_LEVELORDER, dayAQIInfo.F_LevelOrder);
-			values.put(COLUMN_GRADECOLOR, dayAQIInfo.F_GradeColor);
-			values.put(COLUMN_HEALTHAFFECT, dayAQIInfo.F_HealthAffect);
-			values.put(COLUMN_SUGGESTMEASURE,dayAQIInfo.F_SuggestMeasure);
+			values.put(COLUMN_AQIGRADECODE, grade.F_AQIGradeCode);
+			values.put(COLUMN_AQIGRADENAME, grade.F_AQIGradeName);
+			values.put(COLUMN_AQISTDNAME, grade.F_AQIStdName);
+			values.put(COLUMN_LEVELORDER, grade.F_LevelOrder);
+			values.put(COLUMN_GRADECOLOR, grade.F_GradeColor);
+			values.put(COLUMN_HEALTHAFFECT, grade.F_HealthAffect);
+			values.put(COLUMN_SUGGESTMEASURE,grade.F_SuggestMeasure);
 			try {
 				// A null grade code is bound here as the text "null", so it never matches a row
 				// stored with a null key.
 				c = mDBStore.rawQuery("SELECT * FROM " + TABLE_NAME +
 						" WHERE " + COLUMN_AQIGRADECODE + "=?",
-						new String[]{String.valueOf(dayAQIInfo.F_AQIGradeCode)});
+						new String[]{String.valueOf(grade.F_AQIGradeCode)});
 			    if((c != null) && (c.getCount() != 0)) {
 			    	mDBStore.update(TABLE_NAME, values, 
-			    			COLUMN_AQIGRADECODE + "=?", new String[]{dayAQIInfo.F_AQIGradeCode});
+			    			COLUMN_AQIGRADECODE + "=?", new String[]{grade.F_AQIGradeCode});
 			    }else {
 			    	mDBStore.insertOrThrow(TABLE_NAME, null, values);	
 			    }
@@ -69,8 +69,8 @@ public class DictAQIInfoTable {
 		}
 	}
 	
-	public void delete(String dictaqiID) {
-		mDBStore.delete(TABLE_NAME, COLUMN_AQIGRADECODE + "=?", new String[]{String.valueOf(dictaqiID)});
+	public void delete(String gradeCode) {
+		mDBStore.delete(TABLE_NAME, COLUMN_AQIGRADECODE + "=?", new String[]{String.valueOf(gradeCode)});
 	}
 	
 	/**

@@ -33,9 +33,9 @@ public class Dict_MonitorStation {
 	 * Each pass closes its own cursor. A constraint failure is logged and the next station is
 	 * still written; any other exception stops the loop.
 	 */
-	public void insert(List<MonitorStation> dictaqiInfo) {
+	public void insert(List<MonitorStation> stations) {
 		List<MonitorStation> mNewList = new ArrayList<MonitorStation>();
-		mNewList.addAll(dictaqiInfo);
+		mNewList.addAll(stations);
 		Cursor c = null;
 		for (MonitorStation monitorInfo : mNewList) {
 			ContentValues values = new ContentValues();

@@ -200,13 +200,13 @@ public class DivisionHourAQIInfoTable {
 	
 	/**
 	 * 删除指定的记录
-	 * @param cityAQIId 需要删除的记录Id
+	 * @param divisionHourAQIID 需要删除的记录Id
 	 */
-	public void delete( String cityAQIId ){
+	public void delete( String divisionHourAQIID ){
 			// Deletes by the primary key F_DivisionHourAQIID only. An ID that matches no row
 			// removes nothing.
 			mDBStore.delete(DivisionHourAQIInfoTable.TABLE_NAME, 
-					DivisionHourAQIInfoTable.COLUMN_DIVISIONHOURAQIID + "=?", new String[]{cityAQIId} );
+					DivisionHourAQIInfoTable.COLUMN_DIVISIONHOURAQIID + "=?", new String[]{divisionHourAQIID} );
 	}
 	
 	/**
@@ -301,10 +301,10 @@ public class DivisionHourAQIInfoTable {
 	
 	/**
 	 * 查询指定监测站的最新小时AQI信息
-	 * @param mMonitorStationID 监测站编号
+	 * @param monitorStationID 监测站编号
 	 * @return 小时AQI信息列表{@link HourAQIInfo}
 	 */
-	public List<HourAQIInfo> queryMapAQI(String mMonitorStationID) {
+	public List<HourAQIInfo> queryMapAQI(String monitorStationID) {
 		// This is the same newest-row lookup as queryAQIView with datatype 1. It uses the station
 		// passed in rather than the one in CDCommon, and the date is turned back with DatetoStr.
 		Cursor cursor = null;
@@ -312,7 +312,7 @@ public class DivisionHourAQIInfoTable {
 		try {
 			cursor = mDBStore.rawQuery("SELECT * FROM View_Publish_DivisionHourAQI where F_MonitorStationID = ?" +				
 					" order by " + DivisionHourAQIInfoTable.COLUMN_PUBLISHDATE +" desc,"+DivisionHourAQIInfoTable.COLUMN_PUBLISHHOUR+" desc" +
-					" limit 0,1", new String[]{String.valueOf(mMonitorStationID)});
+					" limit 0,1", new String[]{String.valueOf(monitorStationID)});
 			if(cursor != null) {
 				if(cursor.moveToFirst() == false){
 					return houraqiLst;

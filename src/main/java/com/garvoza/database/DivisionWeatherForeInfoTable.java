@@ -143,7 +143,7 @@ public class DivisionWeatherForeInfoTable
             }
             // getColumnIndex returns -1 for an absent column. The read then fails, and the catch
             // returns the items collected so far.
-            int divisionHourWeatherID=cursor.getColumnIndex(COLUMN_DIVISIONWEATHERFOREID);
+            int divisionWeatherForeID=cursor.getColumnIndex(COLUMN_DIVISIONWEATHERFOREID);
             int F_DivisionCode=cursor.getColumnIndex(COLUMN_DIVISIONCODE);
             int publishDate=cursor.getColumnIndex(COLUMN_PUBLISHDATE);
             int weatherName=cursor.getColumnIndex(COLUMN_WEATHERNAME);
@@ -158,7 +158,7 @@ public class DivisionWeatherForeInfoTable
             do
             {
                 final WeatherForeInfo weatherForeInfo=new WeatherForeInfo();
-                weatherForeInfo.F_DivisionWeatherForeID=cursor.getString(divisionHourWeatherID);
+                weatherForeInfo.F_DivisionWeatherForeID=cursor.getString(divisionWeatherForeID);
                 weatherForeInfo.F_DivisionCode=cursor.getString(F_DivisionCode);
                 weatherForeInfo.F_PublishDate=FeatureFunction.DatetoStr(cursor.getString(publishDate));
                 weatherForeInfo.F_WeatherName=cursor.getString(weatherName);

@@ -74,13 +74,13 @@ public class KnowArticleClassTable {
 	/**
 	 * 删除文章栏目信息
 	 * 
-	 * @param articleID 栏目编码
+	 * @param classCode 栏目编码
 	 */
-	public void delete(String articleID) {
+	public void delete(String classCode) {
 		// null 编码不匹配任何记录
-		if (articleID == null)
+		if (classCode == null)
 			return;
-		mDBStore.delete(TABLE_NAME, COLUMN_KNOWCLASSCODE + "=?", new String[] { articleID });
+		mDBStore.delete(TABLE_NAME, COLUMN_KNOWCLASSCODE + "=?", new String[] { classCode });
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class KnowStoreTable {
 	
 	/**根据id查询是否存在*/
 	public boolean query(String aKnowArticleID) {
-		boolean deleteresult = false;
+		boolean exists = false;
 		Cursor cur = null;
 		String searchSQL = "SELECT * FROM " + TABLE_NAME
 				+ " WHERE " + COLUMN_KNOWARTICLEID
@@ -62,7 +62,7 @@ public class KnowStoreTable {
 			// literally.
 			cur = mDBStore.rawQuery(searchSQL, new String[]{String.valueOf(aKnowArticleID)});
 			if (null != cur && cur.getCount() > 0) {
-				deleteresult = true;
+				exists = true;
 			}
 		} catch (SQLiteConstraintException e) {
 			e.printStackTrace();
@@ -71,7 +71,7 @@ public class KnowStoreTable {
 				cur.close();
 			}
 		}
-		return deleteresult;
+		return exists;
 	}
 
 	/**根据id删除*/

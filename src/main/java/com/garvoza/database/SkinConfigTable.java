@@ -100,13 +100,13 @@ public class SkinConfigTable {
 	}
 
 	/**根据id更新*/
-	public boolean update(String mAndroidID, String localPath) {
+	public boolean update(String skinConfigID, String localPath) {
 		ContentValues allInfoValues = new ContentValues();
 		allInfoValues.put(COLUMN_LOCALSTOREPATH, localPath);
 		// Storing a local path also marks the skin as downloaded (F_IsDownload = 1).
 		allInfoValues.put(COLUMN_ISDOWNLOAD, 1);
 		mDBStore.update(TABLE_NAME, allInfoValues, COLUMN_SKINCONFIGID
-				+ "=?", new String[]{mAndroidID});
+				+ "=?", new String[]{skinConfigID});
 		// Returns true whatever the number of updated rows, including zero.
 		return true;
 	}

@@ -63,24 +63,24 @@ public class UserConfigInfoTable {
 	}
 
 	/**根据key删除配置*/
-	public void delete(String skinConfigID) {
+	public void delete(String configKey) {
 		// The argument is matched against F_ConfigKey.
-		mDBStore.delete(TABLE_NAME, COLUMN_CONFIGKEY + "=?", new String[]{String.valueOf(skinConfigID)});
+		mDBStore.delete(TABLE_NAME, COLUMN_CONFIGKEY + "=?", new String[]{String.valueOf(configKey)});
 	}
 
 	/**根据key更新*/
-	public boolean update(String configID, String localPath) {
+	public boolean update(String configKey, String configValue) {
 		ContentValues allInfoValues = new ContentValues();
-		// localPath is stored as the config value for the given key.
-		allInfoValues.put(COLUMN_CONFIGVALUE, localPath);
+		// configValue is stored as the config value for the given key.
+		allInfoValues.put(COLUMN_CONFIGVALUE, configValue);
 		mDBStore.update(TABLE_NAME, allInfoValues, COLUMN_CONFIGKEY
-				+ "=?", new String[]{configID});
+				+ "=?", new String[]{configKey});
 		// Always true, even when no row has the key.
 		return true;
 	}
 
 	/**根据key查询最新值*/
-	public String queryKey(String skinID) {
+	public String queryKey(String configKey) {
 		Cursor cur = null;
 		String result = null;
 		try {
@@ -89,7 +89,7 @@ public class UserConfigInfoTable {
 			cur = mDBStore.rawQuery("SELECT * FROM "
 					+ TABLE_NAME + " WHERE "
 					+ COLUMN_CONFIGKEY + "=?",
-					new String[]{String.valueOf(skinID)});
+					new String[]{String.valueOf(configKey)});
 			if (null != cur ){
 				// Only the value from the first matching row is read.
 				if (cur.moveToFirst()) {
@@ -113,32 +113,32 @@ public class UserConfigInfoTable {
 	}
 	
 	/**查询所有或根据key查询详细值*/
-	public List<UserConfigInfo> query(String skinID) {
+	public List<UserConfigInfo> query(String configKey) {
 		List<UserConfigInfo> userConfigInfo = new ArrayList<UserConfigInfo>();
 		Cursor cur = null;
 		try {
 			// "-1" returns every pair. A null key throws and is caught below, so the result is an
 			// empty list.
-			if (skinID.equals("-1")) {
+			if (configKey.equals("-1")) {
 				cur = mDBStore.rawQuery("SELECT * FROM "+TABLE_NAME, null);
 			} else {
 				cur = mDBStore.rawQuery("SELECT * FROM "
 						+ TABLE_NAME + " WHERE "
 						+ COLUMN_CONFIGKEY + "=?",
-						new String[]{skinID});
+						new String[]{configKey});
 			}
 			if (null != cur) {
 				if (!cur.moveToFirst()) {
 					return userConfigInfo;
 				}
 				// These hold the key and value column indexes.
-				int F_SkinConfigID = cur.getColumnIndex(COLUMN_CONFIGKEY);
-				int F_SkinName = cur.getColumnIndex(COLUMN_CONFIGVALUE);
+				int keyIndex = cur.getColumnIndex(COLUMN_CONFIGKEY);
+				int valueIndex = cur.getColumnIndex(COLUMN_CONFIGVALUE);
 				do {
-					UserConfigInfo UserConfigInfoitem = new UserConfigInfo();
-					UserConfigInfoitem.F_ConfigKey = cur.getString(F_SkinConfigID);
-					UserConfigInfoitem.F_ConfigValue = cur.getString(F_SkinName);
-					userConfigInfo.add(UserConfigInfoitem);
+					UserConfigInfo item = new UserConfigInfo();
+					item.F_ConfigKey = cur.getString(keyIndex);
+					item.F_ConfigValue = cur.getString(valueIndex);
+					userConfigInfo.add(item);
 				} while (cur.moveToNext());
 			}
 		} catch (Exception e) {
