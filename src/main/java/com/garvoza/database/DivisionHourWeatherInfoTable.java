@@ -54,32 +54,32 @@ public class DivisionHourWeatherInfoTable
     {
         // The loop runs over a copy taken at entry, so later changes to the caller's list are not
         // seen. A null list throws NullPointerException here, and an empty one writes nothing.
-        List<HourWeatherInfo> listWeibo=new ArrayList<HourWeatherInfo>();
-        listWeibo.addAll(listHourWeatherInfo);
+        List<HourWeatherInfo> weatherList=new ArrayList<HourWeatherInfo>();
+        weatherList.addAll(listHourWeatherInfo);
         // One cursor variable serves every record. The finally block closes it on each pass, so at
         // most one lookup cursor is open at a time.
         Cursor cursor=null;
-        for(final HourWeatherInfo hourweatherInfo:listWeibo)
+        for(final HourWeatherInfo hourweatherInfo:weatherList)
         {
-            ContentValues allWeiboInfoValues=new ContentValues();
+            ContentValues values=new ContentValues();
             //DivisionHourWeatherID
-            allWeiboInfoValues.put(COLUMN_DIVISIONHOURWEATHERID, hourweatherInfo.F_DivisionHourWeatherID);
-            allWeiboInfoValues.put(COLUMN_DIVISIONCODE, hourweatherInfo.F_DivisionCode);
+            values.put(COLUMN_DIVISIONHOURWEATHERID, hourweatherInfo.F_DivisionHourWeatherID);
+            values.put(COLUMN_DIVISIONCODE, hourweatherInfo.F_DivisionCode);
             // The date is stored in the form strToDate returns. query() sorts on that stored value
             // and turns it back with DatetoStr, so the two conversions must stay paired.
-            allWeiboInfoValues.put(COLUMN_PUBLISHDATE, FeatureFunction.strToDate(hourweatherInfo.F_PublishDate));
+            values.put(COLUMN_PUBLISHDATE, FeatureFunction.strToDate(hourweatherInfo.F_PublishDate));
             //PublishHour
-            allWeiboInfoValues.put(COLUMN_PUBLISHHOUR, hourweatherInfo.F_PublishHour);
+            values.put(COLUMN_PUBLISHHOUR, hourweatherInfo.F_PublishHour);
             //WeatherName
-            allWeiboInfoValues.put(COLUMN_WEATHERNAME, hourweatherInfo.F_WeatherName);
-            allWeiboInfoValues.put(COLUMN_TEMPERATUREVALUE, hourweatherInfo.F_TemperatureValue);
-            allWeiboInfoValues.put(COLUMN_MINTEMPERATURE, hourweatherInfo.F_MinTemperature);
-            allWeiboInfoValues.put(COLUMN_MAXTEMPERATURE, hourweatherInfo.F_MaxTemperature);
-            allWeiboInfoValues.put(COLUMN_HUMIDITYVALUE, hourweatherInfo.F_HumidityValue);
-            allWeiboInfoValues.put(COLUMN_WINDDIRECTION, hourweatherInfo.F_WindDirection);
-            allWeiboInfoValues.put(COLUMN_WINDGRADE, hourweatherInfo.F_WindGrade);
-            allWeiboInfoValues.put(COLUMN_WEEK, hourweatherInfo.F_Week);
-            allWeiboInfoValues.put(COLUMN_ICON, hourweatherInfo.F_WeatherIcon);
+            values.put(COLUMN_WEATHERNAME, hourweatherInfo.F_WeatherName);
+            values.put(COLUMN_TEMPERATUREVALUE, hourweatherInfo.F_TemperatureValue);
+            values.put(COLUMN_MINTEMPERATURE, hourweatherInfo.F_MinTemperature);
+            values.put(COLUMN_MAXTEMPERATURE, hourweatherInfo.F_MaxTemperature);
+            values.put(COLUMN_HUMIDITYVALUE, hourweatherInfo.F_HumidityValue);
+            values.put(COLUMN_WINDDIRECTION, hourweatherInfo.F_WindDirection);
+            values.put(COLUMN_WINDGRADE, hourweatherInfo.F_WindGrade);
+            values.put(COLUMN_WEEK, hourweatherInfo.F_Week);
+            values.put(COLUMN_ICON, hourweatherInfo.F_WeatherIcon);
             try
             {
                 // The lookup by ID chooses between insert and update, so a record sent again with
@@ -93,12 +93,12 @@ public class DivisionHourWeatherInfoTable
                     // insertOrThrow raises SQLiteConstraintException on a constraint violation.
                     // The catch below logs it and moves on to the next record. Any other exception
                     // leaves the method and skips the remaining records.
-                    this.mDBStore.insertOrThrow(TABLE_NAME, null, allWeiboInfoValues);
+                    this.mDBStore.insertOrThrow(TABLE_NAME, null, values);
                 }
                 else
                 {
                     //存在【更新】
-                    this.mDBStore.update(TABLE_NAME, allWeiboInfoValues, COLUMN_DIVISIONHOURWEATHERID+"=?", new String[]{hourweatherInfo.F_DivisionHourWeatherID});
+                    this.mDBStore.update(TABLE_NAME, values, COLUMN_DIVISIONHOURWEATHERID+"=?", new String[]{hourweatherInfo.F_DivisionHourWeatherID});
                 }
             }
             catch (SQLiteConstraintException e)

@@ -48,30 +48,30 @@ public class DivisionWeatherForeInfoTable
     {
         // The loop runs over a copy taken at entry. A null list throws NullPointerException here,
         // and an empty one writes nothing.
-        List<WeatherForeInfo> listWeibo=new ArrayList<WeatherForeInfo>();
-        listWeibo.addAll(weatherInfo);
+        List<WeatherForeInfo> weatherList=new ArrayList<WeatherForeInfo>();
+        weatherList.addAll(weatherInfo);
         // The finally block closes the cursor on each pass, so only one lookup cursor is open at a
         // time.
         Cursor cursor=null;
-        for(WeatherForeInfo weatherForeInfo:listWeibo)
+        for(WeatherForeInfo weatherForeInfo:weatherList)
         {
-            ContentValues allWeiboInfoValues=new ContentValues();
+            ContentValues values=new ContentValues();
             //DivisionWeatherForeID
-            allWeiboInfoValues.put(COLUMN_DIVISIONWEATHERFOREID, weatherForeInfo.F_DivisionWeatherForeID);
-            allWeiboInfoValues.put(COLUMN_DIVISIONCODE, weatherForeInfo.F_DivisionCode);
+            values.put(COLUMN_DIVISIONWEATHERFOREID, weatherForeInfo.F_DivisionWeatherForeID);
+            values.put(COLUMN_DIVISIONCODE, weatherForeInfo.F_DivisionCode);
             // The date is stored in the form strToDate returns. query() compares and sorts on this
             // value and converts it back with DatetoStr, so the two conversions must stay paired.
-            allWeiboInfoValues.put(COLUMN_PUBLISHDATE, FeatureFunction.strToDate(weatherForeInfo.F_PublishDate));
+            values.put(COLUMN_PUBLISHDATE, FeatureFunction.strToDate(weatherForeInfo.F_PublishDate));
             //WeatherName
-            allWeiboInfoValues.put(COLUMN_WEATHERNAME, weatherForeInfo.F_WeatherName);
-            allWeiboInfoValues.put(COLUMN_TEMPERATUREVALUE, weatherForeInfo.F_TemperatureValue);
-            allWeiboInfoValues.put(COLUMN_MINTEMPERATURE, weatherForeInfo.F_MinTemperature);
-            allWeiboInfoValues.put(COLUMN_MAXTEMPERATURE, weatherForeInfo.F_MaxTemperature);
-            allWeiboInfoValues.put(COLUMN_HUMIDITYVALUE, weatherForeInfo.F_HumidityValue);
-            allWeiboInfoValues.put(COLUMN_WINDDIRECTION, weatherForeInfo.F_WindDirection);
-            allWeiboInfoValues.put(COLUMN_WINDGRADE, weatherForeInfo.F_WindGrade);
-            allWeiboInfoValues.put(COLUMN_WEEK, weatherForeInfo.F_Week);
-            allWeiboInfoValues.put(COLUMN_ICON, weatherForeInfo.F_WeatherIcon);
+            values.put(COLUMN_WEATHERNAME, weatherForeInfo.F_WeatherName);
+            values.put(COLUMN_TEMPERATUREVALUE, weatherForeInfo.F_TemperatureValue);
+            values.put(COLUMN_MINTEMPERATURE, weatherForeInfo.F_MinTemperature);
+            values.put(COLUMN_MAXTEMPERATURE, weatherForeInfo.F_MaxTemperature);
+            values.put(COLUMN_HUMIDITYVALUE, weatherForeInfo.F_HumidityValue);
+            values.put(COLUMN_WINDDIRECTION, weatherForeInfo.F_WindDirection);
+            values.put(COLUMN_WINDGRADE, weatherForeInfo.F_WindGrade);
+            values.put(COLUMN_WEEK, weatherForeInfo.F_Week);
+            values.put(COLUMN_ICON, weatherForeInfo.F_WeatherIcon);
             try
             {
                 // The lookup by ID chooses between insert and update, so a repeated ID overwrites
@@ -83,12 +83,12 @@ public class DivisionWeatherForeInfoTable
                 {
                     // A constraint violation is logged by the catch below, and the loop continues.
                     // Any other exception leaves the method and skips the remaining records.
-                    this.mDBStore.insertOrThrow(TABLE_NAME, null, allWeiboInfoValues);
+                    this.mDBStore.insertOrThrow(TABLE_NAME, null, values);
                 }
                 else
                 {
                     //存在【更新】
-                    this.mDBStore.update(TABLE_NAME, allWeiboInfoValues, COLUMN_DIVISIONWEATHERFOREID+"=?", new String[]{weatherForeInfo.F_DivisionWeatherForeID});
+                    this.mDBStore.update(TABLE_NAME, values, COLUMN_DIVISIONWEATHERFOREID+"=?", new String[]{weatherForeInfo.F_DivisionWeatherForeID});
                 }
             }
             catch (SQLiteConstraintException e)
