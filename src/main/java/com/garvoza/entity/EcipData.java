@@ -248,15 +248,15 @@ public class EcipData {
 				// visits to the same content.
 				visitContentRecordInfo.F_VistContentRecordID = UUID
 						.randomUUID().toString();
-				visitContentRecordInfo.F_VistType = "0";
-				visitContentRecordInfo.F_UserID = "0";
+				visitContentRecordInfo.F_VistType = CDCommon.F_VistType;
+				visitContentRecordInfo.F_UserID = CDCommon.F_UserID;
 
 				visitContentRecordInfo.F_VistTime = FeatureFunction
 						.getFullDateString(context);
 				visitContentRecordInfo.F_VistDefineCode = visitDefineCode;
 				visitContentRecordInfo.F_VistContent = visitContent;
-				visitContentRecordInfo.F_VistSource = "0";
-				visitContentRecordInfo.F_VistDevice = "0";
+				visitContentRecordInfo.F_VistSource = CDCommon.F_VistSource;
+				visitContentRecordInfo.F_VistDevice = CDCommon.F_VistDevice;
 
 				visitContentRecordInfo.F_DeviceUnique = CDCommon.mDeviceGuid;
 

@@ -47,14 +47,14 @@ public class AlarmReceiver extends BroadcastReceiver
 						// Reached only when at least one of the hourly AQI, hourly weather or
 						// forecast lists has entries, so the day AQI list is stored even when
 						// empty. Only the AQI lists are stored, each setter followed by saveData
-						// with its own code (1, 0): the parser never fills the weather lists, and
+						// with its own table constant: the parser never fills the weather lists, and
 						// storing them empty would empty the lists the weather screen shows and
 						// shares.
 						CDCommon.setOnLineSearchResult(mSearchResult);
 						CDCommon.getEcipData().setHourAQIInfo(mSearchResult.hourAQIList);
-						CDCommon.getEcipData().saveData(context, 1);
+						CDCommon.getEcipData().saveData(context, EcipData.HOURAQIINFO);
 						CDCommon.getEcipData().setDayAQIInfo(mSearchResult.dayAQIList);
-						CDCommon.getEcipData().saveData(context, 0);
+						CDCommon.getEcipData().saveData(context, EcipData.DAYAQIINFO);
 						if(CDCommon.mWebServiceRefreshTime != null && !CDCommon.mWebServiceRefreshTime.equals(""))
 						{
 							CDCommon.getEcipData().updateUserConfig(context, CDCommon.refreshTimeConfigKey, CDCommon.mWebServiceRefreshTime);

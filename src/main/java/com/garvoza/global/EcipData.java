@@ -352,15 +352,15 @@ public class EcipData {
 			public void run() {
 				final VistContentRecordInfo info = new VistContentRecordInfo();
 				info.F_VistContentRecordID = UUID.randomUUID().toString();
-				info.F_VistType = "0";
-				info.F_UserID = "0";
+				info.F_VistType = CDCommon.F_VistType;
+				info.F_UserID = CDCommon.F_UserID;
 				// The visit time is read when the task runs on the executor, not when
 				// saveVisitContentRecord was called.
 				info.F_VistTime = FeatureFunction.getFullDateString(con);
 				info.F_VistDefineCode = vd;
 				info.F_VistContent = VisitContent;
-				info.F_VistSource = "0";
-				info.F_VistDevice = "0";
+				info.F_VistSource = CDCommon.F_VistSource;
+				info.F_VistDevice = CDCommon.F_VistDevice;
 				info.F_DeviceUnique = CDCommon.mDeviceGuid;
 				// The display metrics are cached in a shared static on first use. The window
 				// service is taken from con, so any context will do.
