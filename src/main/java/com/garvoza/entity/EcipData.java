@@ -210,8 +210,8 @@ public class EcipData {
 			skinFileTable.insert(mSkinFileList);
 			break;
 		case ARTICLEINFO:
-			KnowArticleInfoTable skinInfoTable = new KnowArticleInfoTable(db);
-			skinInfoTable.insert(mKnowArticleInfoList);
+			KnowArticleInfoTable articleInfoTable = new KnowArticleInfoTable(db);
+			articleInfoTable.insert(mKnowArticleInfoList);
 			break;
 		case ARTICLEFILE:
 			KnowArticleFileTable articleFileTable = new KnowArticleFileTable(db);
@@ -466,11 +466,11 @@ public class EcipData {
 	
 	
 	//更新用户配置
-	public void updateUserConfig(Context context,String configID,String localSavePath)
+	public void updateUserConfig(Context context,String configID,String configValue)
 	{
 		// Opens the writable database because the user config row is changed in place.
 		SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
 		UserConfigInfoTable userConfigTable = new UserConfigInfoTable(db);
-		userConfigTable.update(configID, localSavePath);
+		userConfigTable.update(configID, configValue);
 	}
 }

@@ -39,21 +39,21 @@ public class KnowRefreshDataResultInfo {
 	 * The lists are created before parsing, so they are never null. On null, empty or unparsable
 	 * input they stay empty.
 	 */
-	public KnowRefreshDataResultInfo(String skinXMLBffer) {
+	public KnowRefreshDataResultInfo(String xmlBuffer) {
 		knowArticleInfo = new ArrayList<TbKnowArticleInfo>();
 		knowArticleFile = new ArrayList<TbKnowArticleFile>();
 		knowArticleClasseList = new ArrayList<KnowArticleClass>();
 		
-		parseKnowData(skinXMLBffer);
+		parseKnowData(xmlBuffer);
 	}
 	
 	/**
 	 * Sections are parsed in order: classes, articles, files. An exception in one section stops
 	 * all later sections, but items already added are kept.
 	 */
-	private void parseKnowData(String skinXMLBffer) {
-		if (skinXMLBffer != null && skinXMLBffer.length() > 0) {
-			FeatureFunction.put(skinXMLBffer, "kepu");
+	private void parseKnowData(String xmlBuffer) {
+		if (xmlBuffer != null && xmlBuffer.length() > 0) {
+			FeatureFunction.put(xmlBuffer, "kepu");
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			try {
 				//禁止DOCTYPE,防止外部实体注入
@@ -67,7 +67,7 @@ public class KnowRefreshDataResultInfo {
 				DocumentBuilder builder = factory.newDocumentBuilder();
 				// getBytes() encodes with the platform default charset, while the parser decodes
 				// by the XML declaration, so the two must agree for non-ASCII text.
-				InputStream ios = new ByteArrayInputStream(skinXMLBffer.getBytes());
+				InputStream ios = new ByteArrayInputStream(xmlBuffer.getBytes());
 				
 				Document doc = builder.parse(ios);
 				// Body and the two elements below it are reached by first child. Any whitespace or
@@ -86,8 +86,8 @@ public class KnowRefreshDataResultInfo {
 				NodeList KnowArticleClassNodes = rootElement.getElementsByTagName("KnowClass");
 				// getElementsByTagName matches descendants at any depth, not only direct children.
 				for (int i = 0; i < KnowArticleClassNodes.getLength(); i++) {
-					Element TbKnowArticleInfoElement = (Element) KnowArticleClassNodes.item(i);
-					NodeList TbKnowArticleClassNodes = TbKnowArticleInfoElement.getElementsByTagName("TbKnowClass2_0");
+					Element knowClassElement = (Element) KnowArticleClassNodes.item(i);
+					NodeList TbKnowArticleClassNodes = knowClassElement.getElementsByTagName("TbKnowClass2_0");
 					for (int j = 0; j < TbKnowArticleClassNodes.getLength(); j++) {
 						Element TbKnowArticleClassitem = (Element) TbKnowArticleClassNodes	.item(j);
 						KnowArticleClass tbKnowArticleClass = new KnowArticleClass();
@@ -308,7 +308,7 @@ public class KnowRefreshDataResultInfo {
 	 * Builds the acknowledgement listing every parsed article ID. Classes are sent as an empty
 	 * KnowClass, and files are not sent at all.
 	 */
-	public static ByteArrayOutputStream createOnlineKnowDataSuccessXML(KnowRefreshDataResultInfo  skinRefreshResultInfo){
+	public static ByteArrayOutputStream createOnlineKnowDataSuccessXML(KnowRefreshDataResultInfo  knowData){
 		ByteArrayOutputStream xmlBuffer = new ByteArrayOutputStream();
 		XmlSerializer serializer = Xml.newSerializer();
 		try {			
@@ -352,11 +352,11 @@ public class KnowRefreshDataResultInfo {
 			serializer.startTag("", "KnowArticleInfo"); 
 			// One entry per parsed article with an ID, in parse order. An article whose ID
 			// element was empty or missing has none to acknowledge.
-			for(int i=0;i < skinRefreshResultInfo.knowArticleInfo.size();i++){
-				if(skinRefreshResultInfo.knowArticleInfo.get(i).F_KnowArticleID == null) continue;
+			for(int i=0;i < knowData.knowArticleInfo.size();i++){
+				if(knowData.knowArticleInfo.get(i).F_KnowArticleID == null) continue;
 				serializer.startTag("", "TbKnowArticleInfoSucceed2_0"); 
 				serializer.startTag("", "F_KnowArticleID"); 
-				serializer.text(skinRefreshResultInfo.knowArticleInfo.get(i).F_KnowArticleID); 
+				serializer.text(knowData.knowArticleInfo.get(i).F_KnowArticleID); 
 				serializer.  endTag("", "F_KnowArticleID"); 
 				serializer.endTag("", "TbKnowArticleInfoSucceed2_0"); 
 			}

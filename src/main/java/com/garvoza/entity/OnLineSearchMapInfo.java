@@ -127,7 +127,7 @@ public class OnLineSearchMapInfo {
 	 * The stream is returned even after an exception and then holds whatever was written up to
 	 * that point. It is never null.
 	 */
-	public static ByteArrayOutputStream createOnLineSearchMapxml(OnLineSearchMapInfo OnLineSearchMapInfo){
+	public static ByteArrayOutputStream createOnLineSearchMapxml(OnLineSearchMapInfo mapInfo){
 
 		ByteArrayOutputStream datastream = new ByteArrayOutputStream();
 		XmlSerializer serializer = Xml.newSerializer();
@@ -153,10 +153,10 @@ public class OnLineSearchMapInfo {
 			// Sends back the credentials the server returned in the search response.
 			serializer.startTag("", "soapHeader");
 			serializer.startTag("", "UserName");
-			serializer.text(OnLineSearchMapInfo.safeUserName);
+			serializer.text(mapInfo.safeUserName);
 			serializer.endTag("", "UserName");
 			serializer.startTag("", "PassWord");
-			serializer.text(OnLineSearchMapInfo.safeUserPwd);
+			serializer.text(mapInfo.safeUserPwd);
 			serializer.endTag("", "PassWord");			
 			serializer.endTag("", "soapHeader");
 			
@@ -179,10 +179,10 @@ public class OnLineSearchMapInfo {
 			
 			serializer.startTag("", "PublishDivisionHourAQI2_0");
 			
-			for(int i = 0;  i < OnLineSearchMapInfo.hourAQIList.size(); i++){
+			for(int i = 0;  i < mapInfo.hourAQIList.size(); i++){
 				serializer.startTag("", "TbPublishDivisionHourAQISucceed2_0");
 				serializer.startTag("", "F_DivisionHourAQIID");
-				serializer.text(OnLineSearchMapInfo.hourAQIList.get(i).F_DivisionHourAQIID);
+				serializer.text(mapInfo.hourAQIList.get(i).F_DivisionHourAQIID);
 				serializer.endTag("", "F_DivisionHourAQIID");
 				serializer.endTag("", "TbPublishDivisionHourAQISucceed2_0");
 			}			
@@ -191,10 +191,10 @@ public class OnLineSearchMapInfo {
 			
 			serializer.startTag("", "PublishDivisionDayAQI2_0");
 			
-			for(int i = 0;  i < OnLineSearchMapInfo.dayAQIList.size(); i++){
+			for(int i = 0;  i < mapInfo.dayAQIList.size(); i++){
 				serializer.startTag("", "TbPublishDivisionDayAQISucceed2_0");
 				serializer.startTag("", "F_DivisionDayAQIID");
-				serializer.text(OnLineSearchMapInfo.dayAQIList.get(i).F_DivisionDayAQIID);
+				serializer.text(mapInfo.dayAQIList.get(i).F_DivisionDayAQIID);
 				serializer.endTag("", "F_DivisionDayAQIID");
 				serializer.endTag("", "TbPublishDivisionDayAQISucceed2_0");
 			}			
@@ -203,10 +203,10 @@ public class OnLineSearchMapInfo {
 			
 			serializer.startTag("", "PublishDivisionHourWeather2_0");
 			
-			for(int i = 0;  i < OnLineSearchMapInfo.hourWeatherList.size(); i++){
+			for(int i = 0;  i < mapInfo.hourWeatherList.size(); i++){
 				serializer.startTag("", "TbPublishDivisionHourWeatherSucceed2_0");
 				serializer.startTag("", "F_DivisionHourWeatherID");
-				serializer.text(OnLineSearchMapInfo.hourWeatherList.get(i).F_DivisionHourWeatherID);
+				serializer.text(mapInfo.hourWeatherList.get(i).F_DivisionHourWeatherID);
 				serializer.endTag("", "F_DivisionHourWeatherID");
 				serializer.endTag("", "TbPublishDivisionHourWeatherSucceed2_0");
 			}			
@@ -214,10 +214,10 @@ public class OnLineSearchMapInfo {
 			
 			serializer.startTag("", "PublishDivisionWeatherFore2_0");
 			
-			for(int i = 0;  i < OnLineSearchMapInfo.weatherForeList.size(); i++){
+			for(int i = 0;  i < mapInfo.weatherForeList.size(); i++){
 				serializer.startTag("", "TbPublishDivisionWeatherForeSucceed2_0");
 				serializer.startTag("", "F_DivisionWeatherForeID");
-				serializer.text(OnLineSearchMapInfo.weatherForeList.get(i).F_DivisionWeatherForeID);
+				serializer.text(mapInfo.weatherForeList.get(i).F_DivisionWeatherForeID);
 				serializer.endTag("", "F_DivisionWeatherForeID");
 				serializer.endTag("", "TbPublishDivisionWeatherForeSucceed2_0");
 			}			

@@ -79,22 +79,22 @@ public class SkinRefreshResultInfo {
 					for (int j = 0; j < TbKnowArticleInfoNodes.getLength(); j++) 
 					{
 						SkinConfig skinConfigInfo = new SkinConfig();
-						Element TbKnowArticleInfoitem = (Element) TbKnowArticleInfoNodes.item(j);
+						Element skinConfigElement = (Element) TbKnowArticleInfoNodes.item(j);
 						// The ID and name sit outside the inner try. A missing tag throws here and
 						// aborts all remaining configs and every file; an empty element is read as "".
-						skinConfigInfo.F_SkinConfigID = TbKnowArticleInfoitem.getElementsByTagName("F_SkinConfigID").item(0).getTextContent();
-						skinConfigInfo.F_SkinName = TbKnowArticleInfoitem.getElementsByTagName("F_SkinName").item(0).getTextContent();
+						skinConfigInfo.F_SkinConfigID = skinConfigElement.getElementsByTagName("F_SkinConfigID").item(0).getTextContent();
+						skinConfigInfo.F_SkinName = skinConfigElement.getElementsByTagName("F_SkinName").item(0).getTextContent();
 
 						// A failure here leaves the remaining fields at their defaults. The config
 						// is still added below. F_LevelOrder is parsed first but assigned after
 						// F_DownCount, so a bad download count leaves the order unset too.
 						try {
-							int order = Integer.parseInt(TbKnowArticleInfoitem.getElementsByTagName("F_LevelOrder").item(0).getFirstChild().getNodeValue());
-							skinConfigInfo.F_DownCount = Integer.parseInt(TbKnowArticleInfoitem.getElementsByTagName("F_DownCount").item(0).getFirstChild().getNodeValue());
+							int order = Integer.parseInt(skinConfigElement.getElementsByTagName("F_LevelOrder").item(0).getFirstChild().getNodeValue());
+							skinConfigInfo.F_DownCount = Integer.parseInt(skinConfigElement.getElementsByTagName("F_DownCount").item(0).getFirstChild().getNodeValue());
 							skinConfigInfo.F_LevelOrder = order;
-							skinConfigInfo.F_ImageWebUri = TbKnowArticleInfoitem.getElementsByTagName("F_ImageWebUri").item(0).getFirstChild().getNodeValue();
-							skinConfigInfo.F_MainBKImage = TbKnowArticleInfoitem.getElementsByTagName("F_MainBKImage").item(0).getFirstChild().getNodeValue();
-							skinConfigInfo.F_PublishDate = TbKnowArticleInfoitem.getElementsByTagName("F_PublishDate").item(0).getFirstChild().getNodeValue();
+							skinConfigInfo.F_ImageWebUri = skinConfigElement.getElementsByTagName("F_ImageWebUri").item(0).getFirstChild().getNodeValue();
+							skinConfigInfo.F_MainBKImage = skinConfigElement.getElementsByTagName("F_MainBKImage").item(0).getFirstChild().getNodeValue();
+							skinConfigInfo.F_PublishDate = skinConfigElement.getElementsByTagName("F_PublishDate").item(0).getFirstChild().getNodeValue();
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -115,12 +115,12 @@ public class SkinRefreshResultInfo {
 					for (int j = 0; j < TbKnowArticleFileNodes.getLength(); j++) 
 					{
 						SkinFile skinFile = new SkinFile();
-						Element TbKnowArticleFileitem = (Element) TbKnowArticleFileNodes.item(j);
+						Element skinFileElement = (Element) TbKnowArticleFileNodes.item(j);
 						// There is no per-item try here. One file with a missing tag stops the loop,
 						// and earlier files stay in skinFiles; an empty element is read as "".
-						skinFile.F_SkinFileID = TbKnowArticleFileitem.getElementsByTagName("F_SkinFileID").item(0).getTextContent();
-						skinFile.F_SkinConfigID = TbKnowArticleFileitem.getElementsByTagName("F_SkinConfigID").item(0).getTextContent();
-						skinFile.F_FileName = TbKnowArticleFileitem.getElementsByTagName("F_FileName").item(0).getTextContent();
+						skinFile.F_SkinFileID = skinFileElement.getElementsByTagName("F_SkinFileID").item(0).getTextContent();
+						skinFile.F_SkinConfigID = skinFileElement.getElementsByTagName("F_SkinConfigID").item(0).getTextContent();
+						skinFile.F_FileName = skinFileElement.getElementsByTagName("F_FileName").item(0).getTextContent();
 						skinFiles.add(skinFile);
 					}
 				}

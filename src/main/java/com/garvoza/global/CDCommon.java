@@ -186,16 +186,16 @@ public class CDCommon {
 	
 /******************后台更新数据的接口****************/	
 	
-	public static void SettingNotifyAll(final Context context, final int hour_time)
+	public static void SettingNotifyAll(final Context context, final int intervalSeconds)
 	{
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		// hour_time is counted in seconds here. It is added to the SECOND field, which Calendar
-		// rolls over into minutes and hours, and the repeat interval is 1000 * hour_time
+		// intervalSeconds is added to the SECOND field, which Calendar
+		// rolls over into minutes and hours, and the repeat interval is 1000 * intervalSeconds
 		// milliseconds. With 600 the first alarm fires ten minutes from now and then every 600000
 		// ms.
-		calendar.set(Calendar.SECOND, calendar.get(Calendar.SECOND) + hour_time);
+		calendar.set(Calendar.SECOND, calendar.get(Calendar.SECOND) + intervalSeconds);
 		// 获取发送给AlarmReceiver的PendingIntent
 		Intent intent = new Intent(context, AlarmReceiver.class);  
 		// Request code 0 and an intent to AlarmReceiver with no extras must match
@@ -204,7 +204,7 @@ public class CDCommon {
 		// does not wake the device; an alarm due while it sleeps is delivered when it wakes.
 		PendingIntent pendingintent =PendingIntent.getBroadcast(context, 0, intent, 0);
 		// 按间隔重复触发
-		am.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 1000 * hour_time, pendingintent);
+		am.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 1000 * intervalSeconds, pendingintent);
 	}
 	
 	public static void CancelNotifyAlarm(Context context)

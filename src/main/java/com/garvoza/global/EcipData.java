@@ -309,8 +309,8 @@ public class EcipData {
 			skinFileTable.insert(mSkinFileList);
 			break;
 		case ARTICLEINFO:
-			KnowArticleInfoTable skinInfoTable = new KnowArticleInfoTable(db);
-			skinInfoTable.insert(mKnowArticleInfoList);
+			KnowArticleInfoTable articleInfoTable = new KnowArticleInfoTable(db);
+			articleInfoTable.insert(mKnowArticleInfoList);
 			break;
 		case ARTICLEFILE:
 			KnowArticleFileTable articleFileTable = new KnowArticleFileTable(db);
@@ -592,9 +592,9 @@ public class EcipData {
 		mHelpContents = hContentTable.query();
 	}
 	
-	public void updateUserConfig(Context context, String fConfigID, String fLocalSavePath){
+	public void updateUserConfig(Context context, String fConfigID, String configValue){
 		SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
 		UserConfigInfoTable userConfigTable = new UserConfigInfoTable(db);
-		userConfigTable.update(fConfigID, fLocalSavePath);
+		userConfigTable.update(fConfigID, configValue);
 	}
 }

@@ -131,15 +131,15 @@ public class FeatureFunction {
     
     
     // 将字符串转为日期  
-    public static String strToDate(String String) {  
-    	String string = String;
+    public static String strToDate(String dateText) {  
+    	String string = dateText;
     	try
     	{
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");  
             ParsePosition pos = new ParsePosition(0);  
             // Parsing with a ParsePosition returns null instead of throwing. The resulting
             // exception is caught, so unparseable input comes back unchanged.
-            Date strtodate = formatter.parse(String, pos);  
+            Date strtodate = formatter.parse(dateText, pos);  
             string = String.valueOf(strtodate.getTime());  
 	        
     	}catch (Exception e) {
@@ -148,13 +148,13 @@ public class FeatureFunction {
     	return string;
     }  
     
-    public static  String  DatetoStrs(String String) {  
-    	String datetostr = String;
+    public static  String  DatetoStrs(String millisText) {  
+    	String datetostr = millisText;
         try {  
          SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd  HH:mm");  
          // Input is epoch milliseconds as a decimal string. Non-numeric input is returned as
          // given.
-         datetostr = formatter.format(Long.parseLong(String));
+         datetostr = formatter.format(Long.parseLong(millisText));
     
         } catch (Exception e) {
             e.printStackTrace();  
@@ -162,11 +162,11 @@ public class FeatureFunction {
     	return datetostr;
     } 
     
-    public static  String  DatetoStr(String String) {  
-    	String datetostr = String;
+    public static  String  DatetoStr(String millisText) {  
+    	String datetostr = millisText;
         try {  
          SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");  
-         datetostr = formatter.format(Long.parseLong(String));
+         datetostr = formatter.format(Long.parseLong(millisText));
     
         } catch (Exception e) {
             e.printStackTrace();  
@@ -186,12 +186,12 @@ public class FeatureFunction {
     	return datetostr;
     } 
     
-    public static  String  DatetoStrSmall(String String) {  
+    public static  String  DatetoStrSmall(String millisText) {  
     	String datetostr = null;
         try {  
          SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");  
          // Unlike DatetoStr, a non-numeric input yields null here.
-         datetostr = formatter.format(Long.parseLong(String));
+         datetostr = formatter.format(Long.parseLong(millisText));
     
         } catch (Exception e) {
             e.printStackTrace();  
@@ -684,15 +684,15 @@ public class FeatureFunction {
 	     return sdcardDir.toString();
 	  }
 
-	public static void put(String url, String s) {
+	public static void put(String text, String fileName) {
 		try {
-			// Appends one line per call to /sdcard/<s>.txt in gb2312. Write errors are only
+			// Appends one line per call to /sdcard/<fileName>.txt in gb2312. Write errors are only
 			// logged.
-			FileOutputStream fOut = new FileOutputStream("/sdcard/" + s
+			FileOutputStream fOut = new FileOutputStream("/sdcard/" + fileName
 					+ ".txt", true);
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut,
 					"gb2312");
-			myOutWriter.write(url);
+			myOutWriter.write(text);
 
 			myOutWriter.write("\n");
 			myOutWriter.flush();
