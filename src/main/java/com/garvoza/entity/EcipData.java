@@ -210,8 +210,8 @@ public class EcipData {
 			skinFileTable.insert(mSkinFileList);
 			break;
 		case ARTICLEINFO:
-			KnowArticleInfoTable skinInfoTable = new KnowArticleInfoTable(db);
-			skinInfoTable.insert(mKnowArticleInfoList);
+			KnowArticleInfoTable articleInfoTable = new KnowArticleInfoTable(db);
+			articleInfoTable.insert(mKnowArticleInfoList);
 			break;
 		case ARTICLEFILE:
 			KnowArticleFileTable articleFileTable = new KnowArticleFileTable(db);
@@ -248,15 +248,15 @@ public class EcipData {
 				// visits to the same content.
 				visitContentRecordInfo.F_VistContentRecordID = UUID
 						.randomUUID().toString();
-				visitContentRecordInfo.F_VistType = "0";
-				visitContentRecordInfo.F_UserID = "0";
+				visitContentRecordInfo.F_VistType = CDCommon.F_VistType;
+				visitContentRecordInfo.F_UserID = CDCommon.F_UserID;
 
 				visitContentRecordInfo.F_VistTime = FeatureFunction
 						.getFullDateString(context);
 				visitContentRecordInfo.F_VistDefineCode = visitDefineCode;
 				visitContentRecordInfo.F_VistContent = visitContent;
-				visitContentRecordInfo.F_VistSource = "0";
-				visitContentRecordInfo.F_VistDevice = "0";
+				visitContentRecordInfo.F_VistSource = CDCommon.F_VistSource;
+				visitContentRecordInfo.F_VistDevice = CDCommon.F_VistDevice;
 
 				visitContentRecordInfo.F_DeviceUnique = CDCommon.mDeviceGuid;
 
@@ -466,11 +466,11 @@ public class EcipData {
 	
 	
 	//更新用户配置
-	public void updateUserConfig(Context context,String configID,String localSavePath)
+	public void updateUserConfig(Context context,String configID,String configValue)
 	{
 		// Opens the writable database because the user config row is changed in place.
 		SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
 		UserConfigInfoTable userConfigTable = new UserConfigInfoTable(db);
-		userConfigTable.update(configID, localSavePath);
+		userConfigTable.update(configID, configValue);
 	}
 }
