@@ -74,12 +74,12 @@ public class SkinRefreshResultInfo {
 				//开一个循环，把每一个SkinConfig2_0下的皮肤配置节点读入内存
 				for (int i = 0; i < skinConfigNodes.getLength(); i++) {
 					Element TbSkinInfo = (Element) skinConfigNodes.item(i);
-					NodeList TbKnowArticleInfoNodes = TbSkinInfo .getElementsByTagName("TbPlatformSkinConfig2_0");
+					NodeList skinConfigItemNodes = TbSkinInfo .getElementsByTagName("TbPlatformSkinConfig2_0");
 
-					for (int j = 0; j < TbKnowArticleInfoNodes.getLength(); j++) 
+					for (int j = 0; j < skinConfigItemNodes.getLength(); j++) 
 					{
 						SkinConfig skinConfigInfo = new SkinConfig();
-						Element skinConfigElement = (Element) TbKnowArticleInfoNodes.item(j);
+						Element skinConfigElement = (Element) skinConfigItemNodes.item(j);
 						// The ID and name sit outside the inner try. A missing tag throws here and
 						// aborts all remaining configs and every file; an empty element is read as "".
 						skinConfigInfo.F_SkinConfigID = skinConfigElement.getElementsByTagName("F_SkinConfigID").item(0).getTextContent();
@@ -111,11 +111,11 @@ public class SkinRefreshResultInfo {
 				for (int i = 0; i < skinFileNodes.getLength(); i++) 
 				{
 					Element TbSkinInfo = (Element) skinFileNodes.item(i);
-					NodeList TbKnowArticleFileNodes = TbSkinInfo.getElementsByTagName("TbPlatformSkinFile2_0");
-					for (int j = 0; j < TbKnowArticleFileNodes.getLength(); j++) 
+					NodeList skinFileItemNodes = TbSkinInfo.getElementsByTagName("TbPlatformSkinFile2_0");
+					for (int j = 0; j < skinFileItemNodes.getLength(); j++) 
 					{
 						SkinFile skinFile = new SkinFile();
-						Element skinFileElement = (Element) TbKnowArticleFileNodes.item(j);
+						Element skinFileElement = (Element) skinFileItemNodes.item(j);
 						// There is no per-item try here. One file with a missing tag stops the loop,
 						// and earlier files stay in skinFiles; an empty element is read as "".
 						skinFile.F_SkinFileID = skinFileElement.getElementsByTagName("F_SkinFileID").item(0).getTextContent();
