@@ -1108,11 +1108,10 @@ public class TrendAQIActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			FileOutputStream fos = new FileOutputStream(file);
-				// PNG is lossless, so the quality value 90 has no effect.
-				Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
-				fos.flush();
-				fos.close();
-
+			// PNG is lossless, so the quality value 90 has no effect.
+			Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+			fos.flush();
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
